@@ -1,0 +1,63 @@
+package com.cylevex.mycleancity.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.cylevex.mycleancity.R;
+import com.cylevex.mycleancity.model.IdentifiedName;
+import com.cylevex.mycleancity.util.ApiUrls;
+import com.squareup.picasso.t;
+
+import java.util.ArrayList;
+
+/**
+ * Read-only image strip. Each item's name is appended to the API base to form its image URL.
+ */
+public class ImageRecyclerAdapter extends RecyclerView.a_2 {
+    private ArrayList<IdentifiedName> images;
+
+    public ImageRecyclerAdapter(ArrayList<IdentifiedName> images) {
+        this.images = images;
+    }
+
+    @Override
+    public int a() {
+        return images.size();
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int i) {
+        bindView((ImageViewHolder) holder, i);
+    }
+
+    public void bindView(ImageViewHolder viewHolder, int i) {
+        t.b().a(ApiUrls.apiBase + images.get(i).getName()).a(viewHolder.image);
+    }
+
+    public ImageViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        // Not attached to the parent here, because the RecyclerView adds the row itself.
+        return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_image_item, viewGroup, false));
+    }
+
+    public class ImageViewHolder extends RecyclerView.x {
+        public ImageView closeButton;
+        public ImageView image;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            this.image = (ImageView) view.findViewById(R.id.img_pic);
+            this.closeButton = (ImageView) view.findViewById(R.id.img_close);
+            // 8 is View.GONE. No remove action is wired in this adapter, so the close button is
+            // hidden.
+            this.closeButton.setVisibility(8);
+        }
+    }
+}

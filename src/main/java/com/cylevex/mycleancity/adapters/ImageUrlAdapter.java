@@ -1,0 +1,62 @@
+package com.cylevex.mycleancity.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.cylevex.mycleancity.R;
+import com.cylevex.mycleancity.util.ApiUrls;
+import com.squareup.picasso.t;
+
+import java.util.ArrayList;
+
+/**
+ * Thumbnail strip. Each string is a path relative to the API base, so "a.jpg" loads apiBase +
+ * "a.jpg".
+ */
+public class ImageUrlAdapter extends RecyclerView.a_2 {
+    private ArrayList<String> urls;
+
+    public ImageUrlAdapter(ArrayList<String> urls) {
+        this.urls = urls;
+    }
+
+    @Override
+    public int a() {
+        return urls.size();
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int i) {
+        bindView((ThumbnailViewHolder) holder, i);
+    }
+
+    public void bindView(ThumbnailViewHolder viewHolder, int i) {
+        t picasso = t.b();
+        StringBuilder sb = new StringBuilder();
+        sb.append(ApiUrls.apiBase);
+        sb.append((String) urls.get(i));
+        picasso.a(sb.toString()).a(viewHolder.image);
+    }
+
+    public ThumbnailViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        // Inflated without attaching, because the RecyclerView adds the row itself.
+        return new ThumbnailViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_my_report_image_item, viewGroup, false));
+    }
+
+    public class ThumbnailViewHolder extends RecyclerView.x {
+        public ImageView image;
+
+        public ThumbnailViewHolder(View view) {
+            super(view);
+            this.image = (ImageView) view.findViewById(R.id.img_pic);
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package com.cylevex.mycleancity.adapters;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ba;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.l;
+import com.a.a.o;
+import com.a.a.t;
+import com.cylevex.mycleancity.AppController;
+import com.cylevex.mycleancity.R;
+import com.cylevex.mycleancity.model.AppStrings;
+import com.cylevex.mycleancity.model.ReportDetails2;
+import com.cylevex.mycleancity.util.ApiUrls;
+import com.cylevex.mycleancity.util.LanguageManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists reports. Each row's menu can mark a report resolved after asking for a rating, or remove
+ * it. Both actions go through updateReportStatus.
+ */
+public class ReportAdapter extends RecyclerView.a_2 {
+    private Context context;
+    private ArrayList<ReportDetails2> reports;
+    private ProgressDialog progressDialog;
+    private String language;
+
+    public ReportAdapter(Context context, ArrayList<ReportDetails2> reports) {
+        this.reports = reports;
+        this.context = context;
+        language = new LanguageManager(context).getLanguage();
+    }
+
+    /**
+     * type 2 uses the remove URL and any other type uses the mark-done URL. A progress dialog
+     * covers the request and is dismissed on both success and error.
+     */
+    private void updateReportStatus(final int reportId, final int position, final float ratingText, final int type) {
+        this.progressDialog = new ProgressDialog(this.context);
+        this.progressDialog.setTitle(AppStrings.loadingText);
+        this.progressDialog.setMessage(AppStrings.pleaseWaitText);
+        this.progressDialog.show();
+        l request = new l(1, type == 2 ? ApiUrls.removeReportUrl : ApiUrls.markReportDoneUrl, new o.b_2<String>() {
+            @Override
+            public void a(String response) {
+                progressDialog.dismiss();
+                Toast toast;
+                // An empty response means the server accepted the change.
+                if (response.trim().equals("")) {
+                    String message = type == 2 ? AppStrings.issueRemovedText : AppStrings.issueMarkedDoneText;
+                    if (type == 2) {
+                        reports.remove(position);
+                    } else {
+                        ((ReportDetails2) reports.get(position)).setWard("Resolved");
+                    }
+                    c();
+                    toast = Toast.makeText(context, message, 0);
+                } else {
+                    toast = Toast.makeText(context, AppStrings.unableToProceedText, 0);
+                }
+                toast.show();
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t volleyError) {
+                progressDialog.dismiss();
+                Toast.makeText(context, AppStrings.unableToProceedText, 0).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                HashMap hashMap = new HashMap();
+                // All values are sent as strings. For example, a rating of 4.0 becomes "4.0" and a
+                // removal sends "-1.0".
+                hashMap.put("id", reportId + "");
+                hashMap.put("rating", ratingText + "");
+                hashMap.put("type", type + "");
+                return hashMap;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * The rating is sent only when OK is tapped. Closing the dialog any other way sends nothing.
+     */
+    private void showRatingDialog(final int reportId, final int position, final int type) {
+        final Dialog ratingDialog = new Dialog(this.context);
+        // 1 is Window.FEATURE_NO_TITLE, so the dialog shows only the rating layout.
+        ratingDialog.requestWindowFeature(1);
+        ratingDialog.setContentView(R.layout.dialog_rating);
+        final RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.rb_1);
+        ((TextView) ratingDialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateReportStatus(reportId, position, ratingBar.getRating(), type);
+                ratingDialog.dismiss();
+            }
+        });
+        ratingDialog.show();
+    }
+
+    @Override
+    public int a() {
+        return this.reports.size();
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int i) {
+        bindView((ReportViewHolder) holder, i);
+    }
+
+    public void bindView(ReportViewHolder viewHolder, final int position) {
+        try {
+            viewHolder.issue.setText(((ReportDetails2) this.reports.get(position)).getImageUrl());
+            viewHolder.description.setText(((ReportDetails2) this.reports.get(position)).getDescription());
+            TextView textView = viewHolder.currentStatus;
+            StringBuilder sb = new StringBuilder();
+            sb.append(AppStrings.statusText);
+            sb.append(": ");
+            sb.append(((ReportDetails2) this.reports.get(position)).getWard());
+            textView.setText(sb.toString());
+            // The address holds comma-separated image paths. For "a.jpg,b.jpg", the main image
+            // loads apiBase + "a.jpg" and both paths go to the thumbnail strip. split always
+            // returns at least one entry, so index 0 exists.
+            List<String> asList = Arrays.asList(((ReportDetails2) this.reports.get(position)).getAddress().split(","));
+            ArrayList<String> arrayList = new ArrayList<>(asList);
+            com.squareup.picasso.t picasso = com.squareup.picasso.t.b();
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(ApiUrls.apiBase);
+            sb2.append((String) asList.get(0));
+            picasso.a(sb2.toString()).a(viewHolder.image);
+            ImageUrlAdapter imageUrlAdapter = new ImageUrlAdapter(arrayList);
+            // Orientation 0 is horizontal.
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AppController.appContext, 0, false);
+            viewHolder.recyclerView.setLayoutManager(linearLayoutManager);
+            viewHolder.recyclerView.setAdapter(imageUrlAdapter);
+            ((ReportDetails2) this.reports.get(position)).getReportId().intValue();
+            viewHolder.options.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ba popupMenu = new ba(context, view);
+                    popupMenu.b().inflate(R.menu.user_popup_menu, popupMenu.a());
+                    // These titles replace the text defined in the menu resource for items 0 and
+                    // 1.
+                    popupMenu.a().getItem(0).setTitle(AppController.appContext.getResources().getString(R.string.mark_as_resolved));
+                    popupMenu.a().getItem(1).setTitle(AppController.appContext.getResources().getString(R.string.delete));
+                    popupMenu.a(new ba.b_2() {
+                        @Override
+                        public boolean a(MenuItem item) {
+                            // Resolving asks for a rating first. Removing is sent at once with a
+                            // rating of -1.
+                            if (item.getItemId() == R.id.resolved) {
+                                showRatingDialog(((ReportDetails2) reports.get(position)).getTypeId().intValue(), position, 1);
+                            } else if (item.getItemId() == R.id.remove) {
+                                updateReportStatus(((ReportDetails2) reports.get(position)).getTypeId().intValue(), position, -1.0f, 2);
+                            }
+                            return true;
+                        }
+                    });
+                    popupMenu.c();
+                }
+            });
+        } catch (Exception e) {
+            // A row whose data cannot be bound is left as it is.
+        }
+    }
+
+    public ReportViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        return new ReportViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_report_item, viewGroup, false));
+    }
+
+    public class ReportViewHolder extends RecyclerView.x {
+
+        private TextView issue;
+        private TextView description;
+        private TextView currentStatus;
+        private ImageView image;
+        private RecyclerView recyclerView;
+        private ImageView options;
+        private ReportViewHolder(View view) {
+            super(view);
+            image = (ImageView) view.findViewById(R.id.img_1);
+            issue = (TextView) view.findViewById(R.id.tv_issue);
+            description = (TextView) view.findViewById(R.id.tv_description);
+            currentStatus = (TextView) view.findViewById(R.id.tv_current_status);
+            options = (ImageView) view.findViewById(R.id.img_options);
+            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        }
+    }
+}

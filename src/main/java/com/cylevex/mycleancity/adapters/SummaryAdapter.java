@@ -1,0 +1,91 @@
+package com.cylevex.mycleancity.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cylevex.mycleancity.AppController;
+import com.cylevex.mycleancity.R;
+import com.cylevex.mycleancity.model.JobSummary;
+
+import java.util.ArrayList;
+
+/**
+ * One row per job summary: a title, three counts and a label for each count.
+ */
+public class SummaryAdapter extends RecyclerView.a_2 {
+    private ArrayList<JobSummary> items;
+
+    public SummaryAdapter(ArrayList<JobSummary> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int i) {
+        bindView((SummaryViewHolder) holder, i);
+    }
+
+    public void bindView(SummaryViewHolder viewHolder, int i) {
+        JobSummary summary = this.items.get(i);
+        viewHolder.title.setText(summary.getLabel());
+        TextView textView = viewHolder.totalJobs;
+        StringBuilder sb = new StringBuilder();
+        // Appending to an empty string turns the count into text. If the count is an int, passing
+        // it straight to setText would be read as a resource id.
+        sb.append("");
+        sb.append(summary.getTotal());
+        textView.setText(sb.toString());
+        TextView textView2 = viewHolder.completedJobs;
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("");
+        sb2.append(summary.getPending());
+        textView2.setText(sb2.toString());
+        TextView textView3 = viewHolder.pendingJobs;
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append("");
+        sb3.append(summary.getCompleted());
+        textView3.setText(sb3.toString());
+        // The labels are read through the application context on every bind, not through the row's
+        // own context.
+        viewHolder.totalJobsLabel.setText(AppController.appContext.getResources().getString(R.string.total_job_assigned));
+        viewHolder.completedJobsLabel.setText(AppController.appContext.getResources().getString(R.string.completed_jobs));
+        viewHolder.pendingJobsLabel.setText(AppController.appContext.getResources().getString(R.string.pending_jobs));
+    }
+
+    public SummaryViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        return new SummaryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_full_summary_item, viewGroup, false));
+    }
+
+    public class SummaryViewHolder extends RecyclerView.x {
+        TextView completedJobs;
+        TextView completedJobsLabel;
+        TextView pendingJobs;
+        TextView pendingJobsLabel;
+        TextView title;
+        TextView totalJobs;
+        TextView totalJobsLabel;
+
+        public SummaryViewHolder(View view) {
+            super(view);
+            this.title = (TextView) view.findViewById(R.id.tvTitle);
+            this.totalJobs = (TextView) view.findViewById(R.id.tvTotalJobs);
+            this.completedJobs = (TextView) view.findViewById(R.id.tvCompletedJobs);
+            this.pendingJobs = (TextView) view.findViewById(R.id.tvPendingJobs);
+            this.totalJobsLabel = (TextView) view.findViewById(R.id.tvTotalJobsLabel);
+            this.completedJobsLabel = (TextView) view.findViewById(R.id.tvCompletedJobsLabel);
+            this.pendingJobsLabel = (TextView) view.findViewById(R.id.tvPendingJobsLabel);
+        }
+    }
+}

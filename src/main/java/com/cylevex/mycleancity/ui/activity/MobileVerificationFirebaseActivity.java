@@ -1,0 +1,246 @@
+package com.cylevex.mycleancity.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.c;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.l;
+import com.a.a.o;
+import com.google.android.gms.f.g;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.i;
+import com.google.firebase.auth.t;
+import com.google.firebase.auth.u;
+import com.google.firebase.d;
+import com.google.firebase.h;
+import com.cylevex.mycleancity.AppController;
+import com.cylevex.mycleancity.R;
+import com.cylevex.mycleancity.model.AppStrings;
+import com.cylevex.mycleancity.util.AppUtils;
+import com.cylevex.mycleancity.util.ApiUrls;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class MobileVerificationFirebaseActivity extends c {
+    private static final String TAG = "MobileVerification";
+    private static final String KEY_VERIFY_IN_PROGRESS = "key_verify_in_progress";
+    private String phoneNumber;
+    private TextView resendText;
+    private Button confirmButton;
+    private EditText otpInput;
+    private TextView verificationLabel, otpMessageText, infoText;
+    private boolean verifyInProgress = false;
+    private FirebaseAuth firebaseAuth;
+    private String verificationId;
+    private u.b_2 callbacks;
+    private u.a_2 resendToken;
+    private void signInWithCredential(t credential) {
+        firebaseAuth.a(credential)
+                .a(this, new com.google.android.gms.f.c<com.google.firebase.auth.c>() {
+                    @Override
+                    public void a(g<com.google.firebase.auth.c> task) {
+                        if (task.b()) {
+                            // Sign in succeeded, confirm the verification with the server
+                            Log.d(TAG, "signInWithCredential:success");
+
+                            notifyServerVerified();
+                            task.d().a();
+
+                        } else {
+                            // Sign in failed, display a message
+                            Log.w(TAG, "signInWithCredential:failure", task.e());
+                            if (task.e() instanceof i) {
+                                Toast.makeText(MobileVerificationFirebaseActivity.this, "Invalid code.", Toast.LENGTH_SHORT).show();
+                            }
+                            Toast.makeText(MobileVerificationFirebaseActivity.this, "Sign in failed", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    private void startPhoneVerification(String phoneNumber) {
+        u.a()
+                .a(phoneNumber, 60, TimeUnit.SECONDS, this, callbacks);
+        verifyInProgress = true;
+    }
+
+    private void resendVerificationCode(String phoneNumber,
+                                        u.a_2 token) {
+        u.a()
+                .a(phoneNumber, 60, TimeUnit.SECONDS, this, callbacks, token);
+    }
+
+
+    private void verifyCode(String verificationId, String code) {
+        t credential = u.a(verificationId, code);
+        signInWithCredential(credential);
+    }
+
+    private void notifyServerVerified() {
+
+        AppUtils.showProgressDialog(this);
+        l strRequest = new l(1, ApiUrls.checkOtpUrl,
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        AppUtils.hideProgressDialog();
+                        if (response.trim().equals("1")) {
+                            try {
+                                Intent i;
+                                   i = new Intent(MobileVerificationFirebaseActivity.this, MainActivity.class);
+
+                                startActivity(i);
+                                finish();
+                            } catch (Exception e) {
+                                Toast.makeText(MobileVerificationFirebaseActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
+
+
+                            }
+                        } else {
+                            Toast.makeText(MobileVerificationFirebaseActivity.this, AppStrings.invalidOtpText, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                },
+                new o.a_2() {
+                    @Override
+                    public void a(com.a.a.t error) {
+                        AppUtils.hideProgressDialog();
+
+                        Toast.makeText(MobileVerificationFirebaseActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
+                    }
+                }) {
+
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("contact", getIntent().getStringExtra("mobile_number"));
+                params.put("firebase_auth", "1");
+                return params;
+            }
+
+
+        };
+
+        AppController.getInstance().addToRequestQueue(strRequest);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mobile_verification_firebase);
+        g().a(AppStrings.verifyText);
+        g().a(true);
+        // Prefix the number with the country code
+        phoneNumber = "+91" + getIntent().getStringExtra("mobile_number");
+        if (savedInstanceState != null) {
+            onRestoreInstanceState(savedInstanceState);
+
+        }
+        firebaseAuth = FirebaseAuth.getInstance();
+        resendText = (TextView) findViewById(R.id.tv_resend);
+        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        otpInput = (EditText) findViewById(R.id.et_otp);
+        verificationLabel = (TextView) findViewById(R.id.tvMobileVerificationLbl);
+        infoText = (TextView) findViewById(R.id.tvInfo);
+        otpMessageText = (TextView) findViewById(R.id.tv_otp_message);
+        verificationLabel.setText(getApplicationContext().getResources().getString(R.string.mobile_verification));
+        infoText.setText(getApplicationContext().getResources().getString(R.string.didn_t_receive_otp_code));
+        confirmButton.setText(getApplicationContext().getResources().getString(R.string.confirm));
+        otpMessageText.setText(getApplicationContext().getResources().getString(R.string.we_ve_sent_an_otp_code_on_your_phone_please_enter_below_to_confirm));
+        resendText.setText(getApplicationContext().getResources().getString(R.string.resend));
+        otpInput.setHint(getApplicationContext().getResources().getString(R.string.enter_your_otp_here));
+        resendText.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                resendVerificationCode(phoneNumber, resendToken);
+            }
+        });
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String code = otpInput.getText().toString();
+                if (TextUtils.isEmpty(code)) {
+                    Toast.makeText(MobileVerificationFirebaseActivity.this, "Please enter OTP code", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                verifyCode(verificationId, code);
+            }
+        });
+        callbacks = new u.b_2() {
+            @Override
+            public void a(t credential) {
+                Log.d(TAG, "onVerificationCompleted:" + credential);
+                verifyInProgress = false;
+                signInWithCredential(credential);
+            }
+
+            @Override
+            public void a(d e) {
+                Log.w(TAG, "onVerificationFailed", e);
+                verifyInProgress = false;
+                if (e instanceof i) {
+                    Toast.makeText(MobileVerificationFirebaseActivity.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
+                } else if (e instanceof h) {
+                    Snackbar.a(findViewById(android.R.id.content), "Quota exceeded.",
+                            Snackbar.LENGTH_SHORT).d();
+                }
+                Toast.makeText(MobileVerificationFirebaseActivity.this, "Verification Failed", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void a(String s, u.a_2 token) {
+                Log.d(TAG, "onCodeSent:" + s);
+               verificationId = s;
+                resendToken = token;
+                Toast.makeText(MobileVerificationFirebaseActivity.this, "Code Sent", Toast.LENGTH_SHORT).show();
+
+            }
+        };
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home)
+            finish();
+        return super.onOptionsItemSelected(item);
+
+    }
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        verifyInProgress = savedInstanceState.getBoolean(KEY_VERIFY_IN_PROGRESS);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_VERIFY_IN_PROGRESS, verifyInProgress);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if(firebaseAuth.a()!=null) {
+            Toast.makeText(this,"User validated", Toast.LENGTH_SHORT).show();
+        }
+        startPhoneVerification(phoneNumber);
+
+
+    }
+
+}

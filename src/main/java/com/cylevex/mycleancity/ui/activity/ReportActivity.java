@@ -1,0 +1,370 @@
+package com.cylevex.mycleancity.ui.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.c;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.a.a.a.l;
+import com.a.a.o;
+import com.a.a.t;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.location.e;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.cylevex.mycleancity.AppController;
+import com.cylevex.mycleancity.R;
+import com.cylevex.mycleancity.adapters.UriImageAdapter;
+import com.cylevex.mycleancity.model.AppStrings;
+import com.cylevex.mycleancity.model.NamedItem;
+import com.cylevex.mycleancity.util.ApiUrls;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lets the user pick a map location that the server must accept, and collects up to three photos.
+ */
+public class ReportActivity extends c implements f.b, f.c,
+        e, com.google.android.gms.maps.c.c, com.google.android.gms.maps.e {
+private com.google.android.gms.maps.c mMap;
+    private f api;
+    private LinearLayout  cameraButtonLayout, galleryButtonLayout;
+    private ImageView imagePreview;
+    private UriImageAdapter photoAdapter;
+
+    /**
+     * 0.0 means no accepted location. Both values are reset to 0.0 when the server rejects a
+     * point.
+     */
+    private Double latitude = 0.0, longitude = 0.0;
+    private ArrayList<NamedItem> issueTypes = new ArrayList<>();
+    private ArrayList<Uri> photoUris = new ArrayList<>();
+    private int photoCount = 0;
+
+    /**
+     * Location permission is checked only on M and later, so the resource-type lint warning is
+     * silenced.
+     */
+    @SuppressWarnings("ResourceType")
+    private void enableMyLocation() {
+        mMap.a(this);
+
+        // Below M, permissions are granted at install time, so location is enabled directly. From
+        // M on, it is enabled only if fine location is already granted; otherwise no client is
+        // built.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            buildGoogleApiClient();
+            mMap.a(true);
+        } else {
+            if (android.support.v4.content.a.b(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED) {
+                buildGoogleApiClient();
+                mMap.a(true);
+            }
+        }
+    }
+
+    /**
+     * Returns whether another photo may be added, and enables or disables both picker buttons to
+     * match. Only a count of exactly 3 locks them.
+     */
+    private boolean updatePhotoLimitState() {
+        boolean canAddMorePhotos = true;
+        if (photoUris.size() == 3) {
+            /// disable buttons
+            cameraButtonLayout.setEnabled(false);
+            galleryButtonLayout.setEnabled(false);
+
+            cameraButtonLayout.setBackgroundColor(Color.parseColor("#bbbbbb"));
+            galleryButtonLayout.setBackgroundColor(Color.parseColor("#bbbbbb"));
+
+            canAddMorePhotos = false;
+
+        } else {
+
+
+            cameraButtonLayout.setEnabled(true);
+            galleryButtonLayout.setEnabled(true);
+
+            cameraButtonLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+            galleryButtonLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+
+            canAddMorePhotos = true;
+        }
+        return canAddMorePhotos;
+    }
+
+    /**
+     * Compresses to JPEG at quality 90 and writes the file under "potholes" on external storage,
+     * named by the current time in milliseconds. Returns the absolute path, or "" if an
+     * IOException occurs.
+     */
+    public String saveBitmap(Bitmap bitmap) {
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+
+        String newPath = "";
+
+        File wallpaperDirectory = new File(
+                Environment.getExternalStorageDirectory() + "/potholes");
+        // have the object build the directory structure, if needed.
+        if (!wallpaperDirectory.exists()) {
+            // The result of mkdirs is not checked. If the directory is missing, createNewFile
+            // throws, and the catch below returns "".
+            wallpaperDirectory.mkdirs();
+        }
+
+        try {
+            Calendar c = Calendar.getInstance();
+
+            File f = new File(wallpaperDirectory, c.getTimeInMillis() + ".jpg");
+            f.createNewFile();
+            FileOutputStream fo = new FileOutputStream(f);
+            fo.write(bytes.toByteArray());
+
+            // Tell the media scanner about the new file so that it is
+            // immediately available to the user.
+            MediaScannerConnection.scanFile(this,
+                    new String[]{f.getPath()},
+                    new String[]{"image/jpeg"}, null);
+            fo.close();
+
+            newPath = f.getAbsolutePath();
+
+            Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
+
+
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+        return newPath;
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.b connectionResult) {
+
+    }
+
+    @Override
+    public void a(Location location) {
+
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c googleMap) {
+        // The map must be stored before enableMyLocation runs, because that method uses mMap.
+        mMap = googleMap;
+        mMap.a(com.google.android.gms.maps.b.a(CameraPosition.a().a(new LatLng(12.308766, 76.653096))
+                .a(15.0F)
+                .c(0.0F)
+                .b(0.0F)
+                .a()), null);
+        enableMyLocation();
+
+    }
+
+    /**
+     * The limit is checked before adding and again after, so the buttons lock as soon as the third
+     * photo lands. With 2 photos, one more is added and both buttons are disabled.
+     */
+    public void addPhoto(Uri imageUrl) {
+        if (updatePhotoLimitState()) {
+
+            photoUris.add(imageUrl);
+            photoAdapter.c();
+            imagePreview.setVisibility(View.GONE);
+            updatePhotoLimitState();
+
+        } else {
+            Toast.makeText(this, AppStrings.onlyThreePicsText, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void a(LatLng latLng) {
+        com.google.android.gms.maps.model.f customMarker = new com.google.android.gms.maps.model.f().a(latLng);
+        customMarker.a(com.google.android.gms.maps.model.b.a(0f));
+        mMap.a();
+        mMap.a(customMarker);
+        // The marker is placed right away, but latitude and longitude change only if the server
+        // replies "1".
+        reportLocation(latLng);
+    }
+
+    /**
+     * The argument is ignored. The dialog always shows outsideRegionText.
+     */
+    public void showMessage(String errorMessage) {
+
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(ReportActivity.this);
+        alertDialog.setMessage(AppStrings.outsideRegionText);
+        alertDialog.setPositiveButton("OK",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                });
+        alertDialog.create().show();
+    }
+
+    /**
+     * Any reply other than exactly "1" clears the stored coordinates. On a network error, the
+     * previous coordinates are kept.
+     */
+    public void reportLocation(final LatLng location) {
+
+        // POST request
+        l checkRequest = new l(1,
+                ApiUrls.checkAltUrl,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        if (!response.equals("1")) {
+                            showMessage("");
+                            longitude = 0.0;
+                            latitude = 0.0;
+                        } else {
+                            latitude = location.a;
+                            longitude = location.b;
+                        }
+
+
+                    }
+                },
+                new o.a() {
+                    @Override
+                    public void a(t error) {
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("x", "" + location.a);
+                params.put("y", "" + location.b);
+
+                return params;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(checkRequest);
+
+
+    }
+
+    /**
+     * A new client is built and connected on every call, and the previous one is replaced.
+     */
+    protected synchronized void buildGoogleApiClient() {
+        api = new f.a(this)
+                .a((f.b) this)
+                .a((f.c) this)
+                .a(com.google.android.gms.location.f.a)
+                .b();
+        api.b();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // With three photos already held, every result is answered with the limit toast, including
+        // cancelled ones.
+        if (photoUris.size() != 3) {
+            switch (requestCode) {
+
+                // photo taken with the camera
+                case 0:
+
+                    if (resultCode == RESULT_OK) {
+                        // The camera result is saved to a file so that it can be handled as a Uri
+                        // like gallery picks.
+                        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                        Uri imagePath = Uri.fromFile(new File(saveBitmap(bitmap)));
+                        addPhoto(imagePath);
+                    }
+                    break;
+
+                // photos picked from the gallery
+                case 1:
+                    // A cancelled pick returns no data.
+                    if (data == null) {
+                        break;
+                    }
+                    // Multi-select arrives as ClipData, a single pick as getData.
+                    if (data.getClipData() != null) {
+                        int count = data.getClipData().getItemCount();
+
+                        // The limit is checked once here, and addPhoto checks it again per item.
+                        // With 2 photos held and 3 picked, the first is added and each of the
+                        // other two gets a toast.
+                        if (updatePhotoLimitState()) {
+                            for (int i = 0; i < count; i++) {
+                                Uri imageUri = data.getClipData().getItemAt(i).getUri();
+                                addPhoto(imageUri);
+                            }
+                        } else {
+                            Toast.makeText(this, AppStrings.onlyThreePicsText, Toast.LENGTH_SHORT).show();
+                        }
+                    } else if (data.getData() != null) {
+                        Uri imageUri = data.getData();
+                        addPhoto(imageUri);
+                    }
+
+
+                    break;
+            }
+        } else {
+            Toast.makeText(this, AppStrings.onlyThreePicsText, Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report);
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

@@ -1,0 +1,153 @@
+package com.cylevex.mycleancity.ui.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.al;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.a.l;
+import com.a.a.o;
+import com.a.a.t;
+import com.cylevex.mycleancity.AppController;
+import com.cylevex.mycleancity.R;
+import com.cylevex.mycleancity.adapters.ReportAdapter;
+import com.cylevex.mycleancity.database.AppDatabaseHelper;
+import com.cylevex.mycleancity.model.AppStrings;
+import com.cylevex.mycleancity.model.ReportDetails2;
+import com.cylevex.mycleancity.util.ApiUrls;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * Shows the signed-in user's reports. The list is fetched from the server each time the view is
+ * created.
+ */
+public class MyReportsFragment extends g {
+
+    private RecyclerView recyclerView;
+    private ReportAdapter adapter;
+    private ArrayList<ReportDetails2> reports;
+    private AppDatabaseHelper session;
+    private ProgressDialog progressDialog;
+    private RelativeLayout noContentsLayout;
+    private TextView infoText;
+
+
+    /**
+     * Builds the view, wires the list and the empty-state text, then starts the fetch. Fields must
+     * be set before loadReports() because its callbacks use them.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_my_reports, container, false);
+        session = new AppDatabaseHelper(m());
+        progressDialog = new ProgressDialog(m());
+        progressDialog.setTitle(AppStrings.processingText);
+        progressDialog.setMessage(AppStrings.pleaseWaitText);
+        noContentsLayout = (RelativeLayout) rootView.findViewById(R.id.rlNoContents);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        // Uses the application context, not m(), for the layout manager.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.appContext);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new al());
+
+        infoText = (TextView) rootView.findViewById(R.id.tvInfo);
+        infoText.setText(AppController.appContext.getResources().getString(R.string.no_reports));
+
+        // Called last, so the progress dialog and the views it touches already exist.
+        loadReports();
+        return rootView;
+    }
+
+    /**
+     * Posts the current user's id and shows the dialog until a response or an error arrives.
+     */
+    public void loadReports() {
+        progressDialog.show();
+
+        //Creating a string request
+        l schoolRequest = new l(1, ApiUrls.getAllMyReportsUrl,
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        // Dismissed before parsing, so the dialog closes even when the response
+                        // does not parse.
+                        progressDialog.dismiss();
+
+                        try {
+                            // The list is replaced before parsing. If a row fails, the rows read
+                            // before it stay in the list and are still shown below, alongside the
+                            // no-contents layout.
+                            reports = new ArrayList<>();
+                            //converting response to json array object
+                            JSONArray array = new JSONArray(response);
+
+                            for (int i = 0; i < array.length(); i++) {
+                                //getting report object from json array
+                                ReportDetails2 report = new ReportDetails2();
+                                report.setTypeId(array.getJSONObject(i).getInt("id"));
+                                report.setReportId(array.getJSONObject(i).getInt("status_id"));
+                                report.setUserId(array.getJSONObject(i).getInt("user_id"));
+                                report.setTitle(array.getJSONObject(i).getString("lat"));
+                                report.setDescription(array.getJSONObject(i).getString("lng"));
+                                report.setStatusId(array.getJSONObject(i).getInt("type"));
+                                report.setAddress(array.getJSONObject(i).getString("pics"));
+                                report.setImageUrl(array.getJSONObject(i).getString("issue"));
+                                report.setWard(array.getJSONObject(i).getString("status_name"));
+                                report.setCreatedAt(array.getJSONObject(i).getString("remarks"));
+                                report.setDateTime(array.getJSONObject(i).getString("description"));
+                                reports.add(report);
+                            }
+                            // Reached for any valid array, including an empty one, so an empty
+                            // reply hides the no-contents layout. Only an exception shows it.
+                            noContentsLayout.setVisibility(View.GONE);
+                        } catch (Exception e) {
+                            noContentsLayout.setVisibility(View.VISIBLE);
+                        }
+
+                        //showing the reports in the recyclerview
+                        adapter = new ReportAdapter(m(), reports);
+                        // Each response installs a new adapter in place of the previous one.
+                        recyclerView.setAdapter(adapter);
+
+                    }
+                },
+                new o.a_2() {
+                    @Override
+                    public void a(t error) {
+                        // On error only the dialog closes; the list and the no-contents layout
+                        // keep their previous state.
+                        progressDialog.dismiss();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<String, String>();
+                // The id is sent as a decimal string, e.g. 42 becomes "42".
+                params.put("user_id", "" + session.getUser().getId());
+                return params;
+            }
+        };
+
+        schoolRequest.a(new com.a.a.e(
+                50000,
+                1,
+                1.0F));
+        //adding our string request to queue
+        AppController.getInstance().addToRequestQueue(schoolRequest);
+    }
+}
