@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.provider.Settings;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.util.Log;
 
-import com.a.a.m;
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.cylevex.mycleancity.model.AppStrings;
 import com.cylevex.mycleancity.util.LanguageManager;
 
@@ -27,7 +27,7 @@ public class AppController extends Application {
     public static LanguageManager languageHelper;
     public static String language = "en";
     private static AppController instance;
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     public static synchronized AppController getInstance() {
         return instance;
@@ -59,19 +59,19 @@ public class AppController extends Application {
     }
 
     public static void showEnableLocationDialog(final Context context) {
-        b_2.a_2 builder = new b_2.a_2(context);
-        builder.a(AppStrings.gpsDisabledText);
-        builder.b(AppStrings.gpsIsDisabledText);
-        builder.a(AppStrings.enableGpsText, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(AppStrings.gpsDisabledText);
+        builder.setMessage(AppStrings.gpsIsDisabledText);
+        builder.setPositiveButton(AppStrings.enableGpsText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
             }
-        }).b(AppStrings.noJustExitText, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(AppStrings.noJustExitText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).b().show();
+        }).create().show();
     }
 
     @Override
@@ -91,10 +91,10 @@ public class AppController extends Application {
         Log.d(TAG, "onConfigurationChanged: " + configuration.locale.getLanguage());
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created lazily on first use and then reused.
         if (this.requestQueue == null) {
-            this.requestQueue = com.a.a.a.m.a(this);
+            this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         }
         return this.requestQueue;
     }
@@ -108,10 +108,10 @@ public class AppController extends Application {
         Log.d(TAG, "attachBaseContext");
     }
 
-    public <T> void addToRequestQueue(m<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         // Every request gets the same tag and settings before it is queued.
-        request.a((Object) TAG);
-        request.a(new com.a.a.e(300000, 1, 1.0f));
-        getRequestQueue().a(request);
+        request.setTag((Object) TAG);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        getRequestQueue().add(request);
     }
 }

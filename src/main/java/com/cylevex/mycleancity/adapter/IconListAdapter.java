@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.model.NamedItem;
 import com.cylevex.mycleancity.util.ApiUrls;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class IconListAdapter extends ArrayAdapter<NamedItem> {
         }
         // The icon URL is the API base followed directly by the item's code, with no separator
         // added.
-        t.b().a(ApiUrls.apiBase + items.get(position).getCode()).a(holder.icon);
+        Picasso.get().load(ApiUrls.apiBase + items.get(position).getCode()).into(holder.icon);
         holder.name.setText(items.get(position).getName());
         return convertView;
     }

@@ -54,7 +54,7 @@ public class ContactAdapter extends ArrayAdapter<Councillor> {
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ((Councillor) items.get(position)).getWard()));
                 // Without the CALL_PHONE permission granted, the tap does nothing and no prompt is
                 // shown.
-                if (android.support.v4.app.a_2.b(context, "android.permission.CALL_PHONE") != 0) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") != 0) {
                     return;
                 }
                 context.startActivity(intent);

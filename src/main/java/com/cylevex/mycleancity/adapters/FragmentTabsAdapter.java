@@ -2,7 +2,7 @@ package com.cylevex.mycleancity.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Tabs are backed by two parallel lists, one of fragments and one of titles.
  */
-public class FragmentTabsAdapter extends p {
+public class FragmentTabsAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.model.IdentifiedName;
 import com.cylevex.mycleancity.util.ApiUrls;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
  * Read-only image strip. Each item's name is appended to the API base to form its image URL.
  */
-public class ImageRecyclerAdapter extends RecyclerView.a_2 {
+public class ImageRecyclerAdapter extends RecyclerView.Adapter {
     private ArrayList<IdentifiedName> images;
 
     public ImageRecyclerAdapter(ArrayList<IdentifiedName> images) {
@@ -24,30 +24,30 @@ public class ImageRecyclerAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return images.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindView((ImageViewHolder) holder, i);
     }
 
     public void bindView(ImageViewHolder viewHolder, int i) {
-        t.b().a(ApiUrls.apiBase + images.get(i).getName()).a(viewHolder.image);
+        Picasso.get().load(ApiUrls.apiBase + images.get(i).getName()).into(viewHolder.image);
     }
 
-    public ImageViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public ImageViewHolder createHolder(ViewGroup viewGroup, int i) {
         // Not attached to the parent here, because the RecyclerView adds the row itself.
         return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_image_item, viewGroup, false));
     }
 
-    public class ImageViewHolder extends RecyclerView.x {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageView closeButton;
         public ImageView image;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.util.ApiUrls;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Thumbnail strip. Each string is a path relative to the API base, so "a.jpg" loads apiBase +
  * "a.jpg".
  */
-public class ImageUrlAdapter extends RecyclerView.a_2 {
+public class ImageUrlAdapter extends RecyclerView.Adapter {
     private ArrayList<String> urls;
 
     public ImageUrlAdapter(ArrayList<String> urls) {
@@ -24,34 +24,34 @@ public class ImageUrlAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return urls.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindView((ThumbnailViewHolder) holder, i);
     }
 
     public void bindView(ThumbnailViewHolder viewHolder, int i) {
-        t picasso = t.b();
+        Picasso picasso = Picasso.get();
         StringBuilder sb = new StringBuilder();
         sb.append(ApiUrls.apiBase);
         sb.append((String) urls.get(i));
-        picasso.a(sb.toString()).a(viewHolder.image);
+        picasso.load(sb.toString()).into(viewHolder.image);
     }
 
-    public ThumbnailViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public ThumbnailViewHolder createHolder(ViewGroup viewGroup, int i) {
         // Inflated without attaching, because the RecyclerView adds the row itself.
         return new ThumbnailViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_my_report_image_item, viewGroup, false));
     }
 
-    public class ThumbnailViewHolder extends RecyclerView.x {
+    public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
 
         public ThumbnailViewHolder(View view) {

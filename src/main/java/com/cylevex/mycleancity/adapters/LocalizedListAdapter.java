@@ -12,7 +12,7 @@ import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.model.ReportDetails;
 import com.cylevex.mycleancity.util.ApiUrls;
 import com.cylevex.mycleancity.util.LanguageManager;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class LocalizedListAdapter extends ArrayAdapter<ReportDetails> {
             holder = (LocalizedViewHolder) convertView.getTag();
         }
         // The icon URL is the API base followed directly by the item's address.
-        t.b().a(ApiUrls.apiBase + items.get(position).getAddress()).a(holder.icon);
+        Picasso.get().load(ApiUrls.apiBase + items.get(position).getAddress()).into(holder.icon);
         // Only an exact, case-sensitive "en" shows the title. Any other language shows the
         // description.
         holder.name.setText(language.equals("en") ? items.get(position).getTitle() : items.get(position).getDescription());

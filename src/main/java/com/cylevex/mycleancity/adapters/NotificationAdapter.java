@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * One row per complaint summary, with a heading, a description and a third text shown in the date
  * view.
  */
-public class NotificationAdapter extends RecyclerView.a_2 {
+public class NotificationAdapter extends RecyclerView.Adapter {
     private ArrayList<ComplaintSummary> notifications;
 
     public NotificationAdapter(ArrayList<ComplaintSummary> notifications) {
@@ -23,17 +23,17 @@ public class NotificationAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return notifications.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindView((NotificationViewHolder) holder, i);
     }
 
@@ -46,11 +46,11 @@ public class NotificationAdapter extends RecyclerView.a_2 {
         viewHolder.date.setText(newsArticle.getStatus());
     }
 
-    public NotificationViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public NotificationViewHolder createHolder(ViewGroup viewGroup, int i) {
         return new NotificationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_notification_recyclerview_item, viewGroup, false));
     }
 
-    public class NotificationViewHolder extends RecyclerView.x {
+    public class NotificationViewHolder extends RecyclerView.ViewHolder {
         TextView date;
         TextView description;
         TextView heading;

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,9 +15,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.model.AppStrings;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Lists reports. Each row's menu can mark a report resolved after asking for a rating, or remove
  * it. Both actions go through updateReportStatus.
  */
-public class ReportAdapter extends RecyclerView.a_2 {
+public class ReportAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<ReportDetails2> reports;
     private ProgressDialog progressDialog;
@@ -56,9 +56,9 @@ public class ReportAdapter extends RecyclerView.a_2 {
         this.progressDialog.setTitle(AppStrings.loadingText);
         this.progressDialog.setMessage(AppStrings.pleaseWaitText);
         this.progressDialog.show();
-        l request = new l(1, type == 2 ? ApiUrls.removeReportUrl : ApiUrls.markReportDoneUrl, new o.b_2<String>() {
+        StringRequest request = new StringRequest(1, type == 2 ? ApiUrls.removeReportUrl : ApiUrls.markReportDoneUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Toast toast;
                 // An empty response means the server accepted the change.
@@ -69,22 +69,22 @@ public class ReportAdapter extends RecyclerView.a_2 {
                     } else {
                         ((ReportDetails2) reports.get(position)).setWard("Resolved");
                     }
-                    c();
+                    notifyDataSetChanged();
                     toast = Toast.makeText(context, message, 0);
                 } else {
                     toast = Toast.makeText(context, AppStrings.unableToProceedText, 0);
                 }
                 toast.show();
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
                 Toast.makeText(context, AppStrings.unableToProceedText, 0).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
                 // All values are sent as strings. For example, a rating of 4.0 becomes "4.0" and a
                 // removal sends "-1.0".
@@ -117,17 +117,17 @@ public class ReportAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.reports.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindView((ReportViewHolder) holder, i);
     }
 
@@ -146,11 +146,11 @@ public class ReportAdapter extends RecyclerView.a_2 {
             // returns at least one entry, so index 0 exists.
             List<String> asList = Arrays.asList(((ReportDetails2) this.reports.get(position)).getAddress().split(","));
             ArrayList<String> arrayList = new ArrayList<>(asList);
-            com.squareup.picasso.t picasso = com.squareup.picasso.t.b();
+            com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
             StringBuilder sb2 = new StringBuilder();
             sb2.append(ApiUrls.apiBase);
             sb2.append((String) asList.get(0));
-            picasso.a(sb2.toString()).a(viewHolder.image);
+            picasso.load(sb2.toString()).into(viewHolder.image);
             ImageUrlAdapter imageUrlAdapter = new ImageUrlAdapter(arrayList);
             // Orientation 0 is horizontal.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AppController.appContext, 0, false);
@@ -160,15 +160,15 @@ public class ReportAdapter extends RecyclerView.a_2 {
             viewHolder.options.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ba popupMenu = new ba(context, view);
-                    popupMenu.b().inflate(R.menu.user_popup_menu, popupMenu.a());
+                    PopupMenu popupMenu = new PopupMenu(context, view);
+                    popupMenu.getMenuInflater().inflate(R.menu.user_popup_menu, popupMenu.getMenu());
                     // These titles replace the text defined in the menu resource for items 0 and
                     // 1.
-                    popupMenu.a().getItem(0).setTitle(AppController.appContext.getResources().getString(R.string.mark_as_resolved));
-                    popupMenu.a().getItem(1).setTitle(AppController.appContext.getResources().getString(R.string.delete));
-                    popupMenu.a(new ba.b_2() {
+                    popupMenu.getMenu().getItem(0).setTitle(AppController.appContext.getResources().getString(R.string.mark_as_resolved));
+                    popupMenu.getMenu().getItem(1).setTitle(AppController.appContext.getResources().getString(R.string.delete));
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
                             // Resolving asks for a rating first. Removing is sent at once with a
                             // rating of -1.
                             if (item.getItemId() == R.id.resolved) {
@@ -179,7 +179,7 @@ public class ReportAdapter extends RecyclerView.a_2 {
                             return true;
                         }
                     });
-                    popupMenu.c();
+                    popupMenu.show();
                 }
             });
         } catch (Exception e) {
@@ -187,11 +187,11 @@ public class ReportAdapter extends RecyclerView.a_2 {
         }
     }
 
-    public ReportViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public ReportViewHolder createHolder(ViewGroup viewGroup, int i) {
         return new ReportViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_report_item, viewGroup, false));
     }
 
-    public class ReportViewHolder extends RecyclerView.x {
+    public class ReportViewHolder extends RecyclerView.ViewHolder {
 
         private TextView issue;
         private TextView description;

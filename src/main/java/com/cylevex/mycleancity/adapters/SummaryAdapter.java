@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * One row per job summary: a title, three counts and a label for each count.
  */
-public class SummaryAdapter extends RecyclerView.a_2 {
+public class SummaryAdapter extends RecyclerView.Adapter {
     private ArrayList<JobSummary> items;
 
     public SummaryAdapter(ArrayList<JobSummary> items) {
@@ -23,17 +23,17 @@ public class SummaryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindView((SummaryViewHolder) holder, i);
     }
 
@@ -47,12 +47,12 @@ public class SummaryAdapter extends RecyclerView.a_2 {
         sb.append("");
         sb.append(summary.getTotal());
         textView.setText(sb.toString());
-        TextView textView2 = viewHolder.completedJobs;
+        TextView textView2 = viewHolder.pendingJobs;
         StringBuilder sb2 = new StringBuilder();
         sb2.append("");
         sb2.append(summary.getPending());
         textView2.setText(sb2.toString());
-        TextView textView3 = viewHolder.pendingJobs;
+        TextView textView3 = viewHolder.completedJobs;
         StringBuilder sb3 = new StringBuilder();
         sb3.append("");
         sb3.append(summary.getCompleted());
@@ -64,11 +64,11 @@ public class SummaryAdapter extends RecyclerView.a_2 {
         viewHolder.pendingJobsLabel.setText(AppController.appContext.getResources().getString(R.string.pending_jobs));
     }
 
-    public SummaryViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public SummaryViewHolder createHolder(ViewGroup viewGroup, int i) {
         return new SummaryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_full_summary_item, viewGroup, false));
     }
 
-    public class SummaryViewHolder extends RecyclerView.x {
+    public class SummaryViewHolder extends RecyclerView.ViewHolder {
         TextView completedJobs;
         TextView completedJobsLabel;
         TextView pendingJobs;

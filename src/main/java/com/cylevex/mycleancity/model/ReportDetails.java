@@ -72,4 +72,87 @@ public class ReportDetails {
     public void setDate(String date) {
         this.date = date;
     }
+
+    /**
+     * Map fields: position (lat, lng as text), issue type, comma-separated picture paths, type
+     * icon path and the report's place in the map's list.
+     */
+    private Integer userId;
+    private String lat;
+    private String lng;
+    private Integer type;
+    private String pics;
+    private String issue;
+    private String statusName;
+    private String remarks;
+    private String iconUrl;
+    private Integer index;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getPics() {
+        return pics;
+    }
+
+    public void setPics(String pics) {
+        this.pics = pics;
+    }
+
+    public void setIssue(String issue) {
+        this.issue = issue;
+    }
+
+    public void setStatusName(String statusName) {
+        this.statusName = statusName;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public Integer getIndex() {
+        return index;
+    }
+
+    public void setIndex(Integer index) {
+        this.index = index;
+    }
 }

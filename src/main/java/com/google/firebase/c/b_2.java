@@ -1,6 +1,6 @@
 package com.google.firebase.c;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.Objects;
 
 public class b_2 {
     private String a;
@@ -17,16 +17,16 @@ public class b_2 {
             return false;
         }
         b_2 other = (b_2) obj;
-        return r.a(this.a, other.a);
+        return Objects.equal(this.a, other.a);
     }
 
     @Override
     public int hashCode() {
-        return r.a(new Object[]{this.a});
+        return Objects.hashCode(new Object[]{this.a});
     }
 
     @Override
     public String toString() {
-        return r.a(this).a("token", this.a).toString();
+        return Objects.toStringHelper(this).add("token", this.a).toString();
     }
 }

@@ -1,10 +1,10 @@
 package com.google.firebase.components;
 
-import com.google.android.gms.common.internal.s;
-import com.google.firebase.a.a_2;
-import com.google.firebase.a.b_2;
-import com.google.firebase.a.c;
-import com.google.firebase.a.d;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.events.Publisher;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -21,11 +21,11 @@ import java.util.concurrent.Executor;
  * Event bus. Subscribers are grouped by event type, and each keeps the executor that delivers
  * events to it.
  */
-class o implements c, d {
+class o implements Subscriber, Publisher {
     private final Executor c;
-    private final Map<Class<?>, ConcurrentHashMap<b_2<Object>, Executor>> a = new HashMap();
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a = new HashMap();
     // Events published before a() is called are held here and delivered then.
-    private Queue<a_2<?>> b = new ArrayDeque();
+    private Queue<Event<?>> b = new ArrayDeque();
 
     o(Executor executor) {
         this.c = executor;
@@ -35,16 +35,16 @@ class o implements c, d {
      * Returns the type's live subscriber entries. A type with no subscribers gives an empty set,
      * so nothing is delivered.
      */
-    private synchronized Set<Entry<b_2<Object>, Executor>> b(a_2<?> event) {
-        Map map = (Map) this.a.get(event.a());
+    private synchronized Set<Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
+        Map map = (Map) this.a.get(event.getType());
         if (map == null) {
             return Collections.emptySet();
         }
         return map.entrySet();
     }
 
-    static void access$000(Entry entry, a_2 event) {
-        ((b_2) entry.getKey()).a(event);
+    static void access$000(Entry entry, Event event) {
+        ((EventHandler) entry.getKey()).handle(event);
     }
 
     /**
@@ -63,13 +63,13 @@ class o implements c, d {
         if (queue != null) {
             Iterator it = queue.iterator();
             while (it.hasNext()) {
-                a((a_2) it.next());
+                publish((Event) it.next());
             }
         }
     }
 
-    public void a(a_2<?> event) {
-        s.a(event);
+    public void publish(Event<?> event) {
+        Preconditions.checkNotNull(event);
         synchronized (this) {
             // Until a() has run, events are queued instead of dispatched.
             if (this.b != null) {
@@ -78,25 +78,34 @@ class o implements c, d {
             }
         }
         for (Entry entry : b(event)) {
-            ((Executor) entry.getValue()).execute(p.a(entry, event));
+            ((Executor) entry.getValue()).execute(() -> access$000(entry, event));
         }
     }
 
     @Override
-    public <T> void a(Class<T> cls, b_2<? super T> subscriber) {
-        a(cls, this.c, subscriber);
+    public <T> void subscribe(Class<T> cls, EventHandler<? super T> subscriber) {
+        subscribe(cls, this.c, subscriber);
     }
 
     @Override
-    public synchronized <T> void a(Class<T> cls, Executor executor, b_2<? super T> subscriber) {
-        s.a(cls);
-        s.a(subscriber);
-        s.a(executor);
+    public synchronized <T> void subscribe(Class<T> cls, Executor executor, EventHandler<? super T> subscriber) {
+        Preconditions.checkNotNull(cls);
+        Preconditions.checkNotNull(subscriber);
+        Preconditions.checkNotNull(executor);
         // The per-type map is concurrent so a publish can iterate it while another thread
         // subscribes. Subscribing the same subscriber again replaces its executor.
         if (!this.a.containsKey(cls)) {
             this.a.put(cls, new ConcurrentHashMap());
         }
         ((ConcurrentHashMap) this.a.get(cls)).put(subscriber, executor);
+    }
+
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> cls, EventHandler<? super T> subscriber) {
+        Preconditions.checkNotNull(cls);
+        Preconditions.checkNotNull(subscriber);
+        if (this.a.containsKey(cls)) {
+            this.a.get(cls).remove(subscriber);
+        }
     }
 }

@@ -16,11 +16,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.adapters.LocalizedListAdapter;
@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
 	private AppDatabaseHelper session;
 	private ArrayList<ReportDetails> items;
 	private GridView gridView;
-	private n requestQueue;
+	private RequestQueue requestQueue;
 	private LocalizedListAdapter adapter;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 
 		session = new AppDatabaseHelper(this);
 
-		requestQueue = m.a(this);
+		requestQueue = Volley.newRequestQueue(this);
 
 		gridView = (GridView) findViewById(R.id.grid1);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -229,11 +229,11 @@ public class MainActivity extends AppCompatActivity {
 
 		AppUtils.showProgressDialog(this);
 		// method 0 is GET
-		l req = new l(0,
-				ApiUrls.getAllAppIconsUrl, new o.b_2<String>() {
+		StringRequest req = new StringRequest(0,
+				ApiUrls.getAllAppIconsUrl, new Response.Listener<String>() {
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 
 				// The progress dialog is hidden in both the success and error callbacks. Both must
 				// keep this, or the dialog stays on screen.
@@ -274,15 +274,15 @@ public class MainActivity extends AppCompatActivity {
 
 
 			}
-		}, new o.a_2() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void a(t error) {
+			public void onErrorResponse(VolleyError error) {
 				AppUtils.hideProgressDialog();
 			}
 		});
 
-		requestQueue.a(req);
+		requestQueue.add(req);
 
 	}
 
@@ -318,6 +318,10 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Rebuilt so that the tiles follow a language chosen meanwhile.
+		if (items != null) {
+			setupGridAdapter();
+		}
 		// The menu is null on the first onResume, because the options menu is created after it.
 		// Later resumes, such as returning from ChangeLanguageActivity, relabel the item.
 		// Languages other than "en" and "kn" keep the current title.

@@ -19,9 +19,9 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -62,18 +62,18 @@ import org.json.JSONObject;
  * is tapped, and fetches contractor details for that point. markers, markerIndexes and markerNames
  * are filled together, one entry per placed report marker.
  */
-public class MapActivity extends AppCompatActivity implements GoogleMap.c,
+public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapClickListener,
         GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 
     private GoogleMap map;
     private ArrayList<Marker> markers;
     /**
-     * Maps m.b() of each report marker to that report's position in reports, which equals its
+     * Maps m.getId() of each report marker to that report's position in reports, which equals its
      * getIndex(). updateMarkers uses this to avoid placing a report twice.
      */
     private Map<String, Integer> markerIndexes = new HashMap<String, Integer>();
     /**
-     * Maps m.b() of each report marker to the report id; onMarkerClick uses it to find the report
+     * Maps m.getId() of each report marker to the report id; onMarkerClick uses it to find the report
      * again.
      */
     private Map<String, Integer> markerNames = new HashMap<String, Integer>();
@@ -125,8 +125,8 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
                 Marker m = map.addMarker(result);
                 // Keyed by report.getIndex(), which loadReports sets to the list position, so this
                 // matches the key updateMarkers uses for markers without an icon.
-                markerIndexes.put(m.b(), report.getIndex());
-                markerNames.put(m.b(), report.getId());
+                markerIndexes.put(m.getId(), report.getIndex());
+                markerNames.put(m.getId(), report.getId());
                 markers.add(m);
             } catch (Exception e) {}
         }
@@ -193,8 +193,8 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
                             // type.
                             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(report.getType().equals(1) ? 210 : 0));
                             Marker m = map.addMarker(markerOptions);
-                            markerIndexes.put(m.b(), i);
-                            markerNames.put(m.b(), report.getId());
+                            markerIndexes.put(m.getId(), i);
+                            markerNames.put(m.getId(), report.getId());
                             markers.add(m);
                         }
                     }
@@ -202,7 +202,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
                     if(markerIndexes.containsValue(i)) {
 
                         try {
-                            markers.get(i).a();
+                            markers.get(i).remove();
                             markers.remove(i);
                         } catch (Exception e) {}
 
@@ -257,7 +257,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
 
     private void registerListeners() {
         map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener)this);
-        map.a((GoogleMap.c)this);
+        map.setOnMapClickListener((GoogleMap.OnMapClickListener)this);
     }
 
     /**
@@ -266,9 +266,9 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
     private void clearMap() {
         if(map != null) {
             map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener)null);
-            map.a((GoogleMap.c)null);
+            map.setOnMapClickListener((GoogleMap.OnMapClickListener)null);
             // Listeners are detached before the collections are emptied.
-            map.a();
+            map.clear();
             markers.clear();
             markerIndexes.clear();
             markerNames.clear();
@@ -290,16 +290,16 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
         CameraPosition cameraPosition = CameraPosition
                 .builder()
                 .target(new LatLng(12.308766, 76.653096))
-                .a(15)
-                .c(0)
-                .b(0)
+                .zoom(15)
+                .tilt(0)
+                .bearing(0)
                 .build();
         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), null);
         // The listener registered here redraws markers from reports. reports stays null until
         // loadReports parses a response, so earlier calls do nothing.
-        map.a(new GoogleMap.b() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 if(reports != null) {
                     updateMarkers(reports);
                 }
@@ -314,14 +314,14 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
     }
 
     @Override
-    public void a(LatLng latLng) {
-        if(selectedMarker != null) selectedMarker.a();
+    public void onMapClick(LatLng latLng) {
+        if(selectedMarker != null) selectedMarker.remove();
         MarkerOptions markerOptions = new MarkerOptions().position(latLng);
 
         LocationInfo locationInfo = geocodeLocation(latLng);
         if(locationInfo == null) return;
 
-        markerOptions.a(locationInfo.getLabel());
+        markerOptions.title(locationInfo.getLabel());
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
 
         selectedMarker = map.addMarker(markerOptions);
@@ -442,11 +442,11 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
      */
     public void fetchContractorInfo(final Double x, final Double y) {
         //get contractor info
-        l stringRequest = new l(1,
+        StringRequest stringRequest = new StringRequest(1,
                 ApiUrls.getRoadDetailsUrl,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject contractor = new JSONObject(response);
                             UserProfile userProfile = new UserProfile();
@@ -480,15 +480,15 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors are only logged; the user gets no message.
                 error.printStackTrace();
             }
         }) {
             @Override
-            protected Map<String, String> l(){
+            protected Map<String, String> getParams(){
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("x", "" + x);
                 params.put("y", "" + y);
@@ -509,7 +509,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
         try {
             if(!markers.contains(marker)) return true;
 
-            Integer name = markerNames.get(marker.b());
+            Integer name = markerNames.get(marker.getId());
             // With no report matching the id, the report at position 0 is shown. An empty reports
             // list throws, which is caught and logged.
             Integer popupIndex = 0;
@@ -534,11 +534,11 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
     public void loadReports() {
 
         progressDialog.show();
-        l stringRequest = new l(1,
+        StringRequest stringRequest = new StringRequest(1,
                 ApiUrls.getAllReportsUrl,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         try {
                             // The new list is assigned before parsing, so a failure partway leaves
@@ -573,16 +573,16 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
                             e.printStackTrace();
                         }
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> l(){
+            protected Map<String, String> getParams(){
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", "" + session.loadLogin().getId());
+                params.put("user_id", "" + session.loadLogin().getUserId());
                 return params;
             }
         };
@@ -620,8 +620,8 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.c,
 
         AppController.checkLocationEnabled(this);
 
-        getSupportActionBar().a(AppStrings.mapText);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(AppStrings.mapText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Must exist before getMapAsync, since onMapReady can fill it.
         markers = new ArrayList<Marker>();

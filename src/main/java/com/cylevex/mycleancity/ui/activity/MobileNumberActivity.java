@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.model.AppStrings;
@@ -40,8 +40,8 @@ public class MobileNumberActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_number);
 
-        getSupportActionBar().a(AppStrings.mobileNumberText);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(AppStrings.mobileNumberText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(AppStrings.loadingText);
@@ -69,7 +69,7 @@ public class MobileNumberActivity extends AppCompatActivity {
                 // Empty input or input rejected by AppUtils.isValidString shows a toast and sends
                 // no request.
                 if (mobileNumberInput.getText().toString().equals("")
-                        || !AppUtils.isValidString(mobileNumberInput.getText().toString())) {
+                        || !AppController.isValidString(mobileNumberInput.getText().toString())) {
                     Toast.makeText(MobileNumberActivity.this, AppStrings.invalidMobileText,
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -86,11 +86,11 @@ public class MobileNumberActivity extends AppCompatActivity {
      */
     private void requestOtp(final String contact) {
         progressDialog.show();
-        l stringRequest = new l(1,
+        StringRequest stringRequest = new StringRequest(1,
                 ApiUrls.sendOtpUrl,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         // The server reports an unknown number as text; any response containing
                         // "invalid user" stops here.
@@ -107,14 +107,14 @@ public class MobileNumberActivity extends AppCompatActivity {
                         // Finishing means Back from verification does not return to this screen.
                         finish();
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("contact", contact);
                 return params;

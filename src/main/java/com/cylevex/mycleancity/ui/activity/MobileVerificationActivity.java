@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.database.AppDatabaseHelper;
@@ -24,7 +24,7 @@ import com.cylevex.mycleancity.util.ApiUrls;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MobileVerificationActivity extends c {
+public class MobileVerificationActivity extends AppCompatActivity {
 
     private AppDatabaseHelper sessionManager;
     private EditText otpInput;
@@ -36,19 +36,19 @@ public class MobileVerificationActivity extends c {
 
     private void resendOtpByUserId() {
         progressDialog.show();
-        l strRequest = new l(1, ApiUrls.sendOtpUrl,
-                new o.b_2<String>() {
+        StringRequest strRequest = new StringRequest(1, ApiUrls.sendOtpUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.hide();
                         if (response.contains("invalid user")) {
                             Toast.makeText(MobileVerificationActivity.this, "Invalid mobile number.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
 
 
@@ -56,7 +56,7 @@ public class MobileVerificationActivity extends c {
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", sessionManager.loadLogin().getUserId().toString());
                 return params;
@@ -71,25 +71,25 @@ public class MobileVerificationActivity extends c {
 
     private void resendOtpByContact() {
         progressDialog.show();
-        l strRequest = new l(1, ApiUrls.sendOtpUrl,
-                new o.b_2<String>() {
+        StringRequest strRequest = new StringRequest(1, ApiUrls.sendOtpUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.hide();
                         if (response.contains("invalid user")) {
                             Toast.makeText(MobileVerificationActivity.this, "Invalid mobile number.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
                     }
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("contact", mobileNumber);
                 return params;
@@ -104,10 +104,10 @@ public class MobileVerificationActivity extends c {
 
     private void verifyOtp() {
         progressDialog.show();
-        l strRequest = new l(1, ApiUrls.checkOtpUrl,
-                new o.b_2<String>() {
+        StringRequest strRequest = new StringRequest(1, ApiUrls.checkOtpUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         if (response.trim().equals("1")) {
                             try {
@@ -129,16 +129,16 @@ public class MobileVerificationActivity extends c {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Toast.makeText(MobileVerificationActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("contact", mobileNumber);
                 params.put("otp", otpInput.getText().toString());
@@ -173,8 +173,8 @@ public class MobileVerificationActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_verification);
-        g().a(AppStrings.verifyText);
-        g().a(true);
+        getSupportActionBar().setTitle(AppStrings.verifyText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sessionManager = new AppDatabaseHelper(this);
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle(AppStrings.processingText);

@@ -3,7 +3,7 @@ package com.cylevex.mycleancity.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -13,15 +13,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.google.android.gms.f.g;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.i;
-import com.google.firebase.auth.t;
-import com.google.firebase.auth.u;
-import com.google.firebase.d;
-import com.google.firebase.h;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.model.AppStrings;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class MobileVerificationFirebaseActivity extends c {
+public class MobileVerificationFirebaseActivity extends AppCompatActivity {
     private static final String TAG = "MobileVerification";
     private static final String KEY_VERIFY_IN_PROGRESS = "key_verify_in_progress";
     private String phoneNumber;
@@ -43,24 +43,24 @@ public class MobileVerificationFirebaseActivity extends c {
     private boolean verifyInProgress = false;
     private FirebaseAuth firebaseAuth;
     private String verificationId;
-    private u.b_2 callbacks;
-    private u.a_2 resendToken;
-    private void signInWithCredential(t credential) {
-        firebaseAuth.a(credential)
-                .a(this, new com.google.android.gms.f.c<com.google.firebase.auth.c>() {
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+    private PhoneAuthProvider.ForceResendingToken resendToken;
+    private void signInWithCredential(PhoneAuthCredential credential) {
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(g<com.google.firebase.auth.c> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in succeeded, confirm the verification with the server
                             Log.d(TAG, "signInWithCredential:success");
 
                             notifyServerVerified();
-                            task.d().a();
+                            task.getResult().getUser();
 
                         } else {
                             // Sign in failed, display a message
-                            Log.w(TAG, "signInWithCredential:failure", task.e());
-                            if (task.e() instanceof i) {
+                            Log.w(TAG, "signInWithCredential:failure", task.getException());
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(MobileVerificationFirebaseActivity.this, "Invalid code.", Toast.LENGTH_SHORT).show();
                             }
                             Toast.makeText(MobileVerificationFirebaseActivity.this, "Sign in failed", Toast.LENGTH_SHORT).show();
@@ -70,30 +70,30 @@ public class MobileVerificationFirebaseActivity extends c {
     }
 
     private void startPhoneVerification(String phoneNumber) {
-        u.a()
-                .a(phoneNumber, 60, TimeUnit.SECONDS, this, callbacks);
+        PhoneAuthProvider.getInstance()
+                .verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, this, callbacks);
         verifyInProgress = true;
     }
 
     private void resendVerificationCode(String phoneNumber,
-                                        u.a_2 token) {
-        u.a()
-                .a(phoneNumber, 60, TimeUnit.SECONDS, this, callbacks, token);
+                                        PhoneAuthProvider.ForceResendingToken token) {
+        PhoneAuthProvider.getInstance()
+                .verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, this, callbacks, token);
     }
 
 
     private void verifyCode(String verificationId, String code) {
-        t credential = u.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithCredential(credential);
     }
 
     private void notifyServerVerified() {
 
         AppUtils.showProgressDialog(this);
-        l strRequest = new l(1, ApiUrls.checkOtpUrl,
-                new o.b_2<String>() {
+        StringRequest strRequest = new StringRequest(1, ApiUrls.checkOtpUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         AppUtils.hideProgressDialog();
                         if (response.trim().equals("1")) {
@@ -113,9 +113,9 @@ public class MobileVerificationFirebaseActivity extends c {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         AppUtils.hideProgressDialog();
 
                         Toast.makeText(MobileVerificationFirebaseActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class MobileVerificationFirebaseActivity extends c {
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("contact", getIntent().getStringExtra("mobile_number"));
                 params.put("firebase_auth", "1");
@@ -140,8 +140,8 @@ public class MobileVerificationFirebaseActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_verification_firebase);
-        g().a(AppStrings.verifyText);
-        g().a(true);
+        getSupportActionBar().setTitle(AppStrings.verifyText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Prefix the number with the country code
         phoneNumber = "+91" + getIntent().getStringExtra("mobile_number");
         if (savedInstanceState != null) {
@@ -181,29 +181,29 @@ public class MobileVerificationFirebaseActivity extends c {
                 verifyCode(verificationId, code);
             }
         });
-        callbacks = new u.b_2() {
+        callbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void a(t credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 Log.d(TAG, "onVerificationCompleted:" + credential);
                 verifyInProgress = false;
                 signInWithCredential(credential);
             }
 
             @Override
-            public void a(d e) {
+            public void onVerificationFailed(FirebaseException e) {
                 Log.w(TAG, "onVerificationFailed", e);
                 verifyInProgress = false;
-                if (e instanceof i) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     Toast.makeText(MobileVerificationFirebaseActivity.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
-                } else if (e instanceof h) {
-                    Snackbar.a(findViewById(android.R.id.content), "Quota exceeded.",
-                            Snackbar.LENGTH_SHORT).d();
+                } else if (e instanceof FirebaseTooManyRequestsException) {
+                    Snackbar.make(findViewById(android.R.id.content), "Quota exceeded.",
+                            Snackbar.LENGTH_SHORT).show();
                 }
                 Toast.makeText(MobileVerificationFirebaseActivity.this, "Verification Failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(String s, u.a_2 token) {
+            public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken token) {
                 Log.d(TAG, "onCodeSent:" + s);
                verificationId = s;
                 resendToken = token;
@@ -235,7 +235,7 @@ public class MobileVerificationFirebaseActivity extends c {
     @Override
     public void onStart() {
         super.onStart();
-        if(firebaseAuth.a()!=null) {
+        if(firebaseAuth.getCurrentUser()!=null) {
             Toast.makeText(this,"User validated", Toast.LENGTH_SHORT).show();
         }
         startPhoneVerification(phoneNumber);

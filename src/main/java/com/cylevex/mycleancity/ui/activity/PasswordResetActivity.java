@@ -2,16 +2,16 @@ package com.cylevex.mycleancity.ui.activity;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.database.AppDatabaseHelper;
@@ -22,7 +22,7 @@ import com.cylevex.mycleancity.util.AppUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PasswordResetActivity extends c {
+public class PasswordResetActivity extends AppCompatActivity {
 
 
     private AppDatabaseHelper sessionManager;
@@ -35,10 +35,10 @@ public class PasswordResetActivity extends c {
         progressDialog.setTitle(AppStrings.loadingText);
         progressDialog.setMessage(AppStrings.pleaseWaitText);
         progressDialog.show();
-        l strRequest = new l(1, ApiUrls.resetPasswordUrl,
-                new o.b_2<String>() {
+        StringRequest strRequest = new StringRequest(1, ApiUrls.resetPasswordUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         try {
                             // An empty response means the password was changed
@@ -53,15 +53,15 @@ public class PasswordResetActivity extends c {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile_number", mobileNumber);
                 params.put("new_password", AppUtils.encodePassword(newPasswordInput.getText().toString()));
@@ -77,8 +77,8 @@ public class PasswordResetActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_reset);
-        g().a(AppStrings.resetPasswordText);
-        g().a(true);
+        getSupportActionBar().setTitle(AppStrings.resetPasswordText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mobileNumber = getIntent().getStringExtra("mobile_number");
         sessionManager = new AppDatabaseHelper(this);
         progressDialog = new ProgressDialog(this);

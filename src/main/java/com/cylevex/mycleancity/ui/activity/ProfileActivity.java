@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.o;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.adapters.FragmentTabsAdapter;
@@ -22,14 +22,14 @@ import com.cylevex.mycleancity.model.AppStrings;
 import com.cylevex.mycleancity.util.ApiUrls;
 import com.cylevex.mycleancity.ui.fragment.MyReportsFragment;
 import com.cylevex.mycleancity.ui.fragment.NotificationsFragment;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 
-public class ProfileActivity extends c {
+public class ProfileActivity extends AppCompatActivity {
 
     private AppDatabaseHelper sessionManager;
     private ImageView profileImage;
@@ -40,10 +40,10 @@ public class ProfileActivity extends c {
     private ProgressDialog progressDialog;
 
     private void loadProfile() {
-        l strRequest = new l(1, ApiUrls.getProfileUrl,
-                new o.b_2<String>() {
+        StringRequest strRequest = new StringRequest(1, ApiUrls.getProfileUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray arr = new JSONArray(response);
                             nameText.setText(arr.getJSONObject(0).getString("name"));
@@ -51,23 +51,23 @@ public class ProfileActivity extends c {
                             contactText.setText(arr.getJSONObject(0).getString("contact"));
                             String imagePath = arr.getJSONObject(0).getString("profile_pic_url");
                             if (!imagePath.trim().equals("") && !imagePath.trim().equals(null) && !imagePath.trim().equals("null")) {
-                                t.b().a(ApiUrls.apiBase + imagePath).a(new CircleTransform()).a(profileImage);
+                                Picasso.get().load(ApiUrls.apiBase + imagePath).transform(new CircleTransform()).into(profileImage);
                             } else {
-                                t.b().a(R.drawable.default_user).a(new CircleTransform()).a(profileImage);
+                                Picasso.get().load(R.drawable.default_user).transform(new CircleTransform()).into(profileImage);
                             }
                         } catch (Exception e) {
 
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                     }
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", sessionManager.loadLogin().getUserId().toString());
                 return params;
@@ -78,7 +78,7 @@ public class ProfileActivity extends c {
         AppController.getInstance().addToRequestQueue(strRequest);
     }
     private void setupTabs() {
-        FragmentTabsAdapter adapter = new FragmentTabsAdapter(f());
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter(getSupportFragmentManager());
         adapter.addFragment(new MyReportsFragment(), AppStrings.myReportsText);
         adapter.addFragment(new NotificationsFragment(), AppStrings.notificationsText);
         viewPager.setAdapter(adapter);
@@ -95,8 +95,8 @@ public class ProfileActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        g().a(AppStrings.myProfileText);
-        g().a(true);
+        getSupportActionBar().setTitle(AppStrings.myProfileText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sessionManager = new AppDatabaseHelper(this);
         progressDialog = new ProgressDialog(this);
         nameLabel = (TextView) findViewById(R.id.tv_name_lbl);

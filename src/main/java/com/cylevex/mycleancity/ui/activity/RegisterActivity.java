@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.database.AppDatabaseHelper;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class RegisterActivity extends c {
+public class RegisterActivity extends AppCompatActivity {
 
     private EditText emailField, mobileField, nameField;
     private TextInputEditText passwordField;
@@ -54,12 +54,12 @@ public class RegisterActivity extends c {
             // listener dismiss it.
             progressDialog.show();
             // POST request
-            l registerRequest = new l(
+            StringRequest registerRequest = new StringRequest(
                     1,
                     ApiUrls.registerUserUrl,
-                    new o.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             progressDialog.dismiss();
                             // A null or empty reply is reported as an existing user, not as a
                             // generic error.
@@ -73,7 +73,7 @@ public class RegisterActivity extends c {
                                         User person = new User();
                                         // The id arrives as a string. A non-numeric value throws
                                         // before anything is stored.
-                                        person.setId(Integer.valueOf(responseObj.getString("id")));
+                                        person.setServerId(Integer.valueOf(responseObj.getString("id")));
                                         // The login is stored before "method" is read. An
                                         // exception after this point leaves the stored login in
                                         // place while the error toast is shown.
@@ -107,15 +107,15 @@ public class RegisterActivity extends c {
 
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
                             Toast.makeText(RegisterActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     // Field values are read when this map is built, not when the button was
                     // tapped. Only the hashed password is put in the parameters.
                     Map<String, String> params = new HashMap<String, String>();
@@ -136,8 +136,8 @@ public class RegisterActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        g().a(AppStrings.registerText);
-        g().a(true);
+        getSupportActionBar().setTitle(AppStrings.registerText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new AppDatabaseHelper(RegisterActivity.this);
         progressDialog = new ProgressDialog(RegisterActivity.this);
         progressDialog.setTitle(AppStrings.processingText);

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,11 +21,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.location.e;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.cylevex.mycleancity.AppController;
@@ -47,10 +47,10 @@ import java.util.Map;
 /**
  * Lets the user pick a map location that the server must accept, and collects up to three photos.
  */
-public class ReportActivity extends c implements f.b, f.c,
-        e, com.google.android.gms.maps.c.c, com.google.android.gms.maps.e {
-private com.google.android.gms.maps.c mMap;
-    private f api;
+public class ReportActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        LocationListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.OnMapReadyCallback {
+private com.google.android.gms.maps.GoogleMap mMap;
+    private GoogleApiClient api;
     private LinearLayout  cameraButtonLayout, galleryButtonLayout;
     private ImageView imagePreview;
     private UriImageAdapter photoAdapter;
@@ -70,19 +70,19 @@ private com.google.android.gms.maps.c mMap;
      */
     @SuppressWarnings("ResourceType")
     private void enableMyLocation() {
-        mMap.a(this);
+        mMap.setOnMapClickListener(this);
 
         // Below M, permissions are granted at install time, so location is enabled directly. From
         // M on, it is enabled only if fine location is already granted; otherwise no client is
         // built.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             buildGoogleApiClient();
-            mMap.a(true);
+            mMap.setMyLocationEnabled(true);
         } else {
-            if (android.support.v4.content.a.b(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
-                mMap.a(true);
+                mMap.setMyLocationEnabled(true);
             }
         }
     }
@@ -165,34 +165,34 @@ private com.google.android.gms.maps.c mMap;
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(com.google.android.gms.common.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
 
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         // The map must be stored before enableMyLocation runs, because that method uses mMap.
         mMap = googleMap;
-        mMap.a(com.google.android.gms.maps.b.a(CameraPosition.a().a(new LatLng(12.308766, 76.653096))
-                .a(15.0F)
-                .c(0.0F)
-                .b(0.0F)
-                .a()), null);
+        mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CameraPosition.builder().target(new LatLng(12.308766, 76.653096))
+                .zoom(15.0F)
+                .tilt(0.0F)
+                .bearing(0.0F)
+                .build()), null);
         enableMyLocation();
 
     }
@@ -205,7 +205,7 @@ private com.google.android.gms.maps.c mMap;
         if (updatePhotoLimitState()) {
 
             photoUris.add(imageUrl);
-            photoAdapter.c();
+            photoAdapter.notifyDataSetChanged();
             imagePreview.setVisibility(View.GONE);
             updatePhotoLimitState();
 
@@ -215,11 +215,11 @@ private com.google.android.gms.maps.c mMap;
     }
 
     @Override
-    public void a(LatLng latLng) {
-        com.google.android.gms.maps.model.f customMarker = new com.google.android.gms.maps.model.f().a(latLng);
-        customMarker.a(com.google.android.gms.maps.model.b.a(0f));
-        mMap.a();
-        mMap.a(customMarker);
+    public void onMapClick(LatLng latLng) {
+        com.google.android.gms.maps.model.MarkerOptions customMarker = new com.google.android.gms.maps.model.MarkerOptions().position(latLng);
+        customMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0f));
+        mMap.clear();
+        mMap.addMarker(customMarker);
         // The marker is placed right away, but latitude and longitude change only if the server
         // replies "1".
         reportLocation(latLng);
@@ -247,34 +247,34 @@ private com.google.android.gms.maps.c mMap;
     public void reportLocation(final LatLng location) {
 
         // POST request
-        l checkRequest = new l(1,
+        StringRequest checkRequest = new StringRequest(1,
                 ApiUrls.checkAltUrl,
-                new o.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (!response.equals("1")) {
                             showMessage("");
                             longitude = 0.0;
                             latitude = 0.0;
                         } else {
-                            latitude = location.a;
-                            longitude = location.b;
+                            latitude = location.latitude;
+                            longitude = location.longitude;
                         }
 
 
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("x", "" + location.a);
-                params.put("y", "" + location.b);
+                params.put("x", "" + location.latitude);
+                params.put("y", "" + location.longitude);
 
                 return params;
             }
@@ -288,12 +288,12 @@ private com.google.android.gms.maps.c mMap;
      * A new client is built and connected on every call, and the previous one is replaced.
      */
     protected synchronized void buildGoogleApiClient() {
-        api = new f.a(this)
-                .a((f.b) this)
-                .a((f.c) this)
-                .a(com.google.android.gms.location.f.a)
-                .b();
-        api.b();
+        api = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .build();
+        api.connect();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.g;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.database.AppDatabaseHelper;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Three-page wizard: issue details, location, then photos. Next on the last page submits.
  */
-public class ReportIssueActivity extends c {
+public class ReportIssueActivity extends AppCompatActivity {
     private IssueDetailsFragment issueFragment;
     private LocationFragment locationFragment;
     private PicsFragment photosFragment;
@@ -50,20 +50,20 @@ public class ReportIssueActivity extends c {
      * Swipes update only the dots and title. The Prev and Next buttons are updated only from their
      * own click handlers.
      */
-    ViewPager.f pageListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             updateTitle(position);
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -90,11 +90,11 @@ public class ReportIssueActivity extends c {
 
     private void updateTitle(int position) {
         if(position == 0){
-            g().a(AppStrings.issueDetailsText);
+            getSupportActionBar().setTitle(AppStrings.issueDetailsText);
         }else if(position == 1){
-            g().a(AppStrings.selectLocationText);
+            getSupportActionBar().setTitle(AppStrings.selectLocationText);
         }else if(position == 2){
-            g().a(AppStrings.clickPicturesText);
+            getSupportActionBar().setTitle(AppStrings.clickPicturesText);
         }
     }
 
@@ -152,12 +152,12 @@ public class ReportIssueActivity extends c {
 
                 progressDialog.show();
                 // POST request
-                l submitRequest = new l(
+                StringRequest submitRequest = new StringRequest(
                         1,
                         ApiUrls.submitIssueUrl,
-                        new o.b<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 progressDialog.dismiss();
                                 // Any trimmed reply starting with "1" counts as success, so "1"
                                 // and "12" both pass.
@@ -176,9 +176,9 @@ public class ReportIssueActivity extends c {
                                 }
                             }
                         },
-                        new o.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(t error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(ReportIssueActivity.this,
                                         AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
                                 nextButton.setEnabled(true);
@@ -187,11 +187,11 @@ public class ReportIssueActivity extends c {
                             }
                         }) {
                     @Override
-                    protected Map<String, String> l() {
+                    protected Map<String, String> getParams() {
                         // An exception on any photo ends the loop. Photos already encoded stay,
                         // and the remaining fields are still added.
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("user_id", session.loadLogin().getId() + "");
+                        params.put("user_id", session.loadLogin().getUserId() + "");
                         try {
                             for (int i = 0; i < photosFragment.getPhotos().size(); i++) {
                                 Bitmap originalImage = MediaStore.Images.Media.getBitmap(getContentResolver(),
@@ -228,16 +228,16 @@ public class ReportIssueActivity extends c {
      * Each page created here is also kept in an activity field. Those fields stay null until the
      * pager creates that page.
      */
-    public class ReportPagerAdapter extends p {
+    public class ReportPagerAdapter extends FragmentPagerAdapter {
 
 
-        public ReportPagerAdapter(android.support.v4.app.l fm) {
+        public ReportPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
 
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 issueFragment = IssueDetailsFragment.newInstance();
                 return issueFragment;
@@ -252,7 +252,7 @@ public class ReportIssueActivity extends c {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must stay 3 to match the dot count and the bound checked in the Next handler.
             return 3;
         }
@@ -266,7 +266,7 @@ public class ReportIssueActivity extends c {
         setContentView(R.layout.activity_report_issue);
 
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppController.checkLocationEnabled(ReportIssueActivity.this);
         session = new AppDatabaseHelper(ReportIssueActivity.this);
         progressDialog = new ProgressDialog(ReportIssueActivity.this);
@@ -284,8 +284,8 @@ public class ReportIssueActivity extends c {
         updateTitle(0);
         updateDots(0);
 
-        viewPager.setAdapter(new ReportPagerAdapter(f()));
-        viewPager.a(pageListener);
+        viewPager.setAdapter(new ReportPagerAdapter(getSupportFragmentManager()));
+        viewPager.addOnPageChangeListener(pageListener);
         prevButton.setVisibility(View.GONE);
         prevButton.setText(AppController.appContext.getResources().getString(R.string.prev));
 

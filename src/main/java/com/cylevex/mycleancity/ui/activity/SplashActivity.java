@@ -154,10 +154,10 @@ public class SplashActivity extends AppCompatActivity  {
         else {
             builder = new AlertDialog.Builder(this);
         }
-        builder.a(R.drawable.app_icon);
-        builder.a(getApplicationContext().getResources().getString(R.string.app_update))
-                .b(getApplicationContext().getResources().getString(R.string.please_download_the_latest_app_update))
-                .a(getApplicationContext().getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setIcon(R.drawable.app_icon);
+        builder.setTitle(getApplicationContext().getResources().getString(R.string.app_update))
+                .setMessage(getApplicationContext().getResources().getString(R.string.please_download_the_latest_app_update))
+                .setPositiveButton(getApplicationContext().getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         final String appPackageName = getPackageName();
                         try {
@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity  {
                         finish();
                     }
                 });
-        builder.b(getApplicationContext().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getApplicationContext().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -176,7 +176,7 @@ public class SplashActivity extends AppCompatActivity  {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -249,7 +249,7 @@ public class SplashActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
 
         Bundle bundle = getIntent().getExtras();
 

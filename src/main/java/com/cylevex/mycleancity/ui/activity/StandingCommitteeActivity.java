@@ -46,7 +46,7 @@ public class StandingCommitteeActivity extends AppCompatActivity {
      */
     private void loadMembers() {
         progressDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, ApiUrls.getStandingCommitteeUrl,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, getListUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -59,11 +59,11 @@ public class StandingCommitteeActivity extends AppCompatActivity {
                                 // getJSONObject(i) is called once per field. All six reads use the
                                 // same entry.
                                 item.setId(jsonArray.getJSONObject(i).getInt("id"));
-                                item.setName(jsonArray.getJSONObject(i).getString("name"));
-                                item.setNameKannada(jsonArray.getJSONObject(i).getString("name_kannada"));
-                                item.setDesignation(jsonArray.getJSONObject(i).getString("designation"));
-                                item.setDesignationKannada(jsonArray.getJSONObject(i).getString("designation_kannada"));
-                                item.setContact(jsonArray.getJSONObject(i).getString("contact"));
+                                item.setEmail(jsonArray.getJSONObject(i).getString("name"));
+                                item.setOffice(jsonArray.getJSONObject(i).getString("name_kannada"));
+                                item.setName(jsonArray.getJSONObject(i).getString("designation"));
+                                item.setPhone(jsonArray.getJSONObject(i).getString("designation_kannada"));
+                                item.setWard(jsonArray.getJSONObject(i).getString("contact"));
                                 committeeMembers.add(item);
                             }
                             setupAdapter();
@@ -86,6 +86,18 @@ public class StandingCommitteeActivity extends AppCompatActivity {
 
 
     /**
+     * The list this screen shows. KeyContactsActivity and ZoneOfficesActivity show theirs the
+     * same way.
+     */
+    protected String getListUrl() {
+        return ApiUrls.getStandingCommitteeUrl;
+    }
+
+    protected String getScreenTitle() {
+        return AppStrings.standingCommitteeText;
+    }
+
+    /**
      * Only "kn" selects the Kannada fields, and every other value falls back to "en".
      * AppController.language must be non-null here.
      */
@@ -104,8 +116,8 @@ public class StandingCommitteeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_standing_committee);
 
-        getSupportActionBar().a(AppStrings.standingCommitteeText);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getScreenTitle());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(AppStrings.loadingText);

@@ -121,8 +121,8 @@ public class SummaryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_summary);
 
-        getSupportActionBar().a(AppStrings.overviewText);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(AppStrings.overviewText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView) findViewById(R.id.list1);
 

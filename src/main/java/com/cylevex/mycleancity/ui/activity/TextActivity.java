@@ -20,8 +20,8 @@ public class TextActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
 
-        getSupportActionBar().a(getIntent().getStringExtra("title"));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         textView = (TextView) findViewById(R.id.tvText);
         textView.setText(getIntent().getStringExtra("text"));

@@ -2,19 +2,19 @@ package com.cylevex.mycleancity.ui.fragment;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.adapters.ReportAdapter;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
  * Shows the signed-in user's reports. The list is fetched from the server each time the view is
  * created.
  */
-public class MyReportsFragment extends g {
+public class MyReportsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private ReportAdapter adapter;
@@ -49,20 +49,20 @@ public class MyReportsFragment extends g {
      * be set before loadReports() because its callbacks use them.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_reports, container, false);
-        session = new AppDatabaseHelper(m());
-        progressDialog = new ProgressDialog(m());
+        session = new AppDatabaseHelper(getContext());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle(AppStrings.processingText);
         progressDialog.setMessage(AppStrings.pleaseWaitText);
         noContentsLayout = (RelativeLayout) rootView.findViewById(R.id.rlNoContents);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        // Uses the application context, not m(), for the layout manager.
+        // Uses the application context, not getContext(), for the layout manager.
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.appContext);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new al());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         infoText = (TextView) rootView.findViewById(R.id.tvInfo);
         infoText.setText(AppController.appContext.getResources().getString(R.string.no_reports));
@@ -79,10 +79,10 @@ public class MyReportsFragment extends g {
         progressDialog.show();
 
         //Creating a string request
-        l schoolRequest = new l(1, ApiUrls.getAllMyReportsUrl,
-                new o.b_2<String>() {
+        StringRequest schoolRequest = new StringRequest(1, ApiUrls.getAllMyReportsUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Dismissed before parsing, so the dialog closes even when the response
                         // does not parse.
                         progressDialog.dismiss();
@@ -102,7 +102,7 @@ public class MyReportsFragment extends g {
                                 report.setReportId(array.getJSONObject(i).getInt("status_id"));
                                 report.setUserId(array.getJSONObject(i).getInt("user_id"));
                                 report.setTitle(array.getJSONObject(i).getString("lat"));
-                                report.setDescription(array.getJSONObject(i).getString("lng"));
+                                report.setDescription(array.getJSONObject(i).getString("description"));
                                 report.setStatusId(array.getJSONObject(i).getInt("type"));
                                 report.setAddress(array.getJSONObject(i).getString("pics"));
                                 report.setImageUrl(array.getJSONObject(i).getString("issue"));
@@ -119,15 +119,15 @@ public class MyReportsFragment extends g {
                         }
 
                         //showing the reports in the recyclerview
-                        adapter = new ReportAdapter(m(), reports);
+                        adapter = new ReportAdapter(getContext(), reports);
                         // Each response installs a new adapter in place of the previous one.
                         recyclerView.setAdapter(adapter);
 
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On error only the dialog closes; the list and the no-contents layout
                         // keep their previous state.
                         progressDialog.dismiss();
@@ -135,15 +135,15 @@ public class MyReportsFragment extends g {
                 }
         ) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The id is sent as a decimal string, e.g. 42 becomes "42".
-                params.put("user_id", "" + session.getUser().getId());
+                params.put("user_id", "" + session.loadLogin().getUserId());
                 return params;
             }
         };
 
-        schoolRequest.a(new com.a.a.e(
+        schoolRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 50000,
                 1,
                 1.0F));

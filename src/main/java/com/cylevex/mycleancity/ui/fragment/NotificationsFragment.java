@@ -2,20 +2,20 @@ package com.cylevex.mycleancity.ui.fragment;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
 import com.cylevex.mycleancity.adapters.NotificationAdapter;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 /**
  * Shows notifications for the signed-in user, fetched from the server on each view creation.
  */
-public class NotificationsFragment extends g {
+public class NotificationsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private ArrayList<ComplaintSummary> notifications;
@@ -57,10 +57,10 @@ public class NotificationsFragment extends g {
         progressDialog.show();
 
         //Creating a string request
-        l notificationsRequest = new l(1, ApiUrls.getAllMyNotificationsUrl,
-                new o.b_2<String>() {
+        StringRequest notificationsRequest = new StringRequest(1, ApiUrls.getAllMyNotificationsUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Closed first so a parse failure cannot leave the dialog showing.
                         progressDialog.dismiss();
                         try {
@@ -94,9 +94,9 @@ public class NotificationsFragment extends g {
                         setupAdapter();
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Errors only close the dialog; the list and the empty-state view are left
                         // as they were.
                         progressDialog.dismiss();
@@ -104,10 +104,10 @@ public class NotificationsFragment extends g {
                 }
         ) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The numeric id is concatenated into a string form parameter.
-                params.put("user_id", "" + session.getUser().getId());
+                params.put("user_id", "" + session.loadLogin().getUserId());
                 return params;
             }
         };
@@ -120,21 +120,21 @@ public class NotificationsFragment extends g {
      * Fields are assigned before loadNotifications() because its callbacks use them.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
-        session = new AppDatabaseHelper(m());
-        progressDialog = new ProgressDialog(m());
+        session = new AppDatabaseHelper(getContext());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle(AppStrings.processingText);
         progressDialog.setMessage(AppStrings.pleaseWaitText);
         noContentsLayout = (RelativeLayout) rootView.findViewById(R.id.rlNoContents);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         // 1 is LinearLayoutManager.VERTICAL; false keeps normal, non-reversed order.
-        recyclerView.setLayoutManager(new LinearLayoutManager(m(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         // divider between the list items
-        recyclerView.a(new am(recyclerView.getContext(), 1));
-        recyclerView.setItemAnimator(new al());
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         infoText = (TextView) rootView.findViewById(R.id.tvInfo);
         infoText.setText(AppController.appContext.getResources().getString(R.string.no_notifications));

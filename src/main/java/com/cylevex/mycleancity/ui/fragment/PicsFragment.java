@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -39,7 +39,7 @@ import java.util.Calendar;
  * Collects up to 3 photo Uris from the camera or the gallery. The camera placeholder and button
  * states follow the list size.
  */
-public class PicsFragment extends g {
+public class PicsFragment extends Fragment {
     private TextView addPhotoText;
     private TextView infoText2;
     private TextView cameraText;
@@ -76,15 +76,15 @@ public class PicsFragment extends g {
     public static PicsFragment newInstance() {
         PicsFragment fragment = new PicsFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pics, container, false);
-        session = new AppDatabaseHelper(m());
-        progressDialog = new ProgressDialog(m());
+        session = new AppDatabaseHelper(getContext());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(AppStrings.pleaseWaitText);
 
         addPhotoText = (TextView) rootView.findViewById(R.id.tvAddAPhoto);
@@ -103,7 +103,7 @@ public class PicsFragment extends g {
 
         picsAdapter = new UriImageAdapter(this, photos);
         // 0 is LinearLayoutManager.HORIZONTAL, for a sideways thumbnail strip.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
         picsRecycler.setLayoutManager(layoutManager);
         picsRecycler.setAdapter(picsAdapter);
 
@@ -158,7 +158,7 @@ public class PicsFragment extends g {
             fos.write(bytes.toByteArray());
 
             // Registers the file with the media scanner so gallery apps list it.
-            MediaScannerConnection.scanFile(m(), new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
+            MediaScannerConnection.scanFile(getContext(), new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
 
             fos.close();
             Log.d("TAG", "File Saved::--->" + file.getAbsolutePath());
@@ -172,12 +172,12 @@ public class PicsFragment extends g {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent imageReturnedIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
 
-        super.a(requestCode, resultCode, imageReturnedIntent);
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // At the cap every result is refused with a toast, whatever its result code.
         if (photos.size() == 3) {
-            Toast.makeText(m(), AppStrings.onlyThreePicsText, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), AppStrings.onlyThreePicsText, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -222,13 +222,13 @@ public class PicsFragment extends g {
         if (updateButtons()) {
             photos.add(uri);
             // refresh the image list
-            picsAdapter.c();
+            picsAdapter.notifyDataSetChanged();
             // The camera placeholder hides once any photo exists; removePhoto shows it again at
             // zero.
             cameraImage.setVisibility(View.GONE);
             updateButtons();
         } else {
-            Toast.makeText(m(), AppStrings.onlyThreePicsText, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), AppStrings.onlyThreePicsText, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -237,7 +237,7 @@ public class PicsFragment extends g {
      */
     public Boolean hasPhotos() {
         if (photos.size() == 0) {
-            Toast.makeText(m(), AppStrings.selectAtLeastOnePicText, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), AppStrings.selectAtLeastOnePicText, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -256,7 +256,7 @@ public class PicsFragment extends g {
         // still refresh.
         photos.remove(photo);
         // refresh the image list
-        picsAdapter.c();
+        picsAdapter.notifyDataSetChanged();
         if (photos.size() == 0) {
             cameraImage.setVisibility(View.VISIBLE);
         }

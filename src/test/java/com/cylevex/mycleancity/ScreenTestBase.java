@@ -1,0 +1,116 @@
+package com.cylevex.mycleancity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cylevex.mycleancity.database.AppDatabaseHelper;
+import com.cylevex.mycleancity.model.User;
+import com.cylevex.mycleancity.util.ApiUrls;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a freshly reset server replacement, the way the app reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(URI.create(ApiUrls.apiBase).getPort());
+        server.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * Lets the main looper and the network threads run until the condition holds (10 s at most).
+     */
+    protected static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Lets requests in flight finish when nothing on screen tells that they did.
+     */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Posts a form to the server the way the app does and returns the body.
+     */
+    protected static String post(String url, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Registers a user on the server and returns its server id.
+     */
+    protected static int register(String contact, String password) throws Exception {
+        return new JSONObject(post(ApiUrls.registerUserUrl, "contact", contact, "name", "User " + contact,
+                "email", "", "password", password)).getInt("id");
+    }
+
+    /**
+     * Registers a user and stores its login as the app does after sign-in.
+     */
+    protected static int signIn(String contact) throws Exception {
+        int id = register(contact, "secret");
+        User user = new User();
+        user.setServerId(id);
+        new AppDatabaseHelper(RuntimeEnvironment.getApplication()).insertLogin(user);
+        return id;
+    }
+}
