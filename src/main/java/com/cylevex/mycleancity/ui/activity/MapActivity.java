@@ -202,13 +202,17 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
                     if(markerIndexes.containsValue(i)) {
 
                         try {
-                            markers.get(i).remove();
-                            markers.remove(i);
+                            for (Marker m : new ArrayList<Marker>(markers)) {
+                                if (Integer.valueOf(i).equals(markerIndexes.get(m.getId()))) {
+                                    m.remove();
+                                    markers.remove(m);
+                                    markerNames.remove(m.getId());
+                                }
+                            }
                         } catch (Exception e) {}
 
                         try {
                             markerIndexes.values().remove(i);
-                            markerNames.values().remove(i);
                         } catch (Exception e) {}
                     }
                 }
@@ -569,6 +573,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
                                 report.setIndex(j);
                                 reports.add(report);
                             }
+                            updateMarkers(reports);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
