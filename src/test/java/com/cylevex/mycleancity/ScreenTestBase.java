@@ -3,6 +3,8 @@ package com.cylevex.mycleancity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.cylevex.mycleancity.database.AppDatabaseHelper;
 import com.cylevex.mycleancity.model.User;
@@ -70,6 +72,16 @@ public abstract class ScreenTestBase {
     protected static void settle() {
         long end = System.currentTimeMillis() + 600;
         idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The first fragment of that type the manager holds, or null. */
+    protected static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 
     protected static Intent nextStarted(Activity activity) {
