@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,24 @@ public abstract class ScreenTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Waits until a screen starts the next one, checks that it is cls and returns its intent.
+     */
+    protected static Intent awaitStarted(Activity from, Class<?> cls) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = nextStarted(from);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /**
+     * Starts the screen an intent names, as Android would.
+     */
+    protected static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.cylevex.mycleancity.ui.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -33,6 +34,7 @@ import java.util.Map;
 public class WelcomeActivity extends AppCompatActivity {
 
     private EditText mobileInput, passwordInput;
+    private ProgressDialog progressDialog;
 
     /**
      * A reply with error 0 carries the user's server id, which is stored as the login.
@@ -44,12 +46,12 @@ public class WelcomeActivity extends AppCompatActivity {
             Toast.makeText(this, AppStrings.pleaseEnterAllDetailsText, Toast.LENGTH_SHORT).show();
             return;
         }
-        AppUtils.showProgress(this);
+        progressDialog = ProgressDialog.show(this, AppStrings.loggingInText, AppStrings.pleaseWaitText);
         StringRequest loginRequest = new StringRequest(Request.Method.POST, ApiUrls.loginUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppUtils.hideProgress();
+                        progressDialog.dismiss();
                         try {
                             JSONObject result = new JSONObject(response);
                             if (result.getInt("error") == 0) {
@@ -69,7 +71,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        AppUtils.hideProgress();
+                        progressDialog.dismiss();
                         Toast.makeText(WelcomeActivity.this, AppStrings.unableToConnectText, Toast.LENGTH_SHORT).show();
                     }
                 }) {
