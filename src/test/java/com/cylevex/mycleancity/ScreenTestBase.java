@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import com.cylevex.mycleancity.database.AppDatabaseHelper;
 import com.cylevex.mycleancity.model.User;
 import com.cylevex.mycleancity.util.ApiUrls;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -47,6 +49,15 @@ public abstract class ScreenTestBase {
         server = StubServer.start(URI.create(ApiUrls.apiBase).getPort());
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Robolectric drops the messages of an earlier test's loopers, which can leave Picasso's
+        // singleton waiting forever on a picture; each test gets a new one.
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
