@@ -72,9 +72,8 @@ public class HomeTilesTest extends ScreenTestBase {
         for (int i = 0; i < grid.getCount(); i++) {
             if (((ReportDetails) grid.getItemAtPosition(i)).getPhotoUrl().equals(type)) grid.performItemClick(null, i, i);
         }
-        Intent intent = nextStarted(main);
+        Intent intent = awaitStarted(main, screen);
         shadowOf(main).clearNextStartedActivities();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,26 +29,17 @@ public class StartApp extends ScreenTestBase {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(resolve(launch), launch).setup().get();
+        Activity activity = open(launch);
         while (activity != null) {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             StringBuilder texts = new StringBuilder();
             collectTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("Screen " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")\n" + texts);
-            activity = next == null ? null : Robolectric.buildActivity(resolve(next), next).setup().get();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> resolve(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            activity = next == null ? null : open(next);
         }
     }
 }
