@@ -13,7 +13,9 @@ import com.cylevex.mycleancity.ui.activity.ChangeLanguageActivity;
 import com.cylevex.mycleancity.ui.activity.MainActivity;
 import com.cylevex.mycleancity.ui.activity.MobileVerificationActivity;
 import com.cylevex.mycleancity.ui.activity.MobileVerificationFirebaseActivity;
+import com.cylevex.mycleancity.ui.activity.RegisterActivity;
 import com.cylevex.mycleancity.ui.activity.SplashActivity;
+import com.cylevex.mycleancity.ui.activity.SummaryActivity;
 import com.cylevex.mycleancity.ui.activity.WelcomeActivity;
 import com.cylevex.mycleancity.util.ApiUrls;
 import com.cylevex.mycleancity.util.LanguageManager;
@@ -51,6 +53,33 @@ public class StartTest extends ScreenTestBase {
         assertTrue(language.isFinishing());
         // Once a language is stored the language screen is skipped.
         awaitStarted(splash(), WelcomeActivity.class);
+    }
+
+    /** Chooses a language in the language list, the way the home menu opens it. */
+    private static void choose(int position, boolean init) throws Exception {
+        Activity language = open(new Intent(RuntimeEnvironment.getApplication(), ChangeLanguageActivity.class)
+                .putExtra("init", init));
+        shadowOf((ListView) language.findViewById(R.id.list1)).performItemClick(position);
+    }
+
+    private static String signUpText() throws Exception {
+        Activity register = open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        return ((TextView) register.findViewById(R.id.btn_sign_up)).getText().toString();
+    }
+
+    @Test
+    public void kannadaTranslatesTheAppsOwnTextsButNotTheSummaryFields() throws Exception {
+        signIn("9000000001");
+        choose(1, true);
+        assertEquals("ಸೈನ್ ಅಪ್", signUpText());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("ಭಾಷೆ ಆಯ್ಕೆಮಾಡಿ", shadowOf(home).getOptionsMenu().getItem(0).getTitle().toString());
+        SummaryActivity summary = Robolectric.buildActivity(SummaryActivity.class).setup().get();
+        ListView counts = summary.findViewById(R.id.list1);
+        idleUntil(() -> counts.getAdapter() != null);
+        assertEquals(3, counts.getCount());
+        choose(0, false);
+        assertEquals("Sign up", signUpText());
     }
 
     @Test

@@ -36,13 +36,15 @@ public class LanguageManager {
     }
 
     /**
-     * Returns the context with its resources in the saved language.
+     * Puts the given context's resources in the saved language and also returns a context with
+     * that language, for attachBaseContext.
      */
     public Context applySavedLanguage(Context context) {
         Locale locale = new Locale(getLanguage());
         Locale.setDefault(locale);
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         return context.createConfigurationContext(config);
     }
 }

@@ -66,7 +66,7 @@ public class MobileNumberActivity extends AppCompatActivity {
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty input or input rejected by AppUtils.isValidString shows a toast and sends
+                // Empty input or input rejected by AppController.isValidString shows a toast and sends
                 // no request.
                 if (mobileNumberInput.getText().toString().equals("")
                         || !AppController.isValidString(mobileNumberInput.getText().toString())) {
