@@ -20,6 +20,7 @@ import com.cylevex.mycleancity.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,7 +124,13 @@ public class SignInTest extends ScreenTestBase {
         Activity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         submit(form, R.id.btn_sign_up, R.id.et_mobile_number, "9876543210", R.id.et_full_name, "Asha",
                 R.id.et_password, "pass1");
-        Activity phone = open(awaitStarted(form, MobileVerificationFirebaseActivity.class));
+        // A code typed before the code is sent (the screen has not started sending yet) is not checked.
+        ActivityController<MobileVerificationFirebaseActivity> screen = Robolectric.buildActivity(
+                MobileVerificationFirebaseActivity.class, awaitStarted(form, MobileVerificationFirebaseActivity.class)).create();
+        Activity phone = screen.get();
+        submit(phone, R.id.btn_confirm, R.id.et_otp, "123456");
+        assertEquals(AppStrings.pleaseWaitText, ShadowToast.getTextOfLatestToast());
+        screen.start().resume().visible();
         awaitToast("Code Sent");
         ShadowLog.LogItem sms = ShadowLog.getLogsForTag("PhoneAuthProvider").get(0);
         assertTrue(sms.msg.startsWith("SMS to +919876543210: "));
@@ -154,7 +161,11 @@ public class SignInTest extends ScreenTestBase {
         awaitToast(AppStrings.invalidOtpText);
         submit(otp, R.id.btn_confirm, R.id.et_otp, server.lastCodeSentTo("9000000002"));
         Activity reset = open(awaitStarted(otp, PasswordResetActivity.class));
-        submit(reset, R.id.btn_save, R.id.et_new_password, "new", R.id.et_confirm_password, "new");
+        submit(reset, R.id.btn_save);
+        assertEquals(AppStrings.pleaseEnterAllDetailsText, ShadowToast.getTextOfLatestToast());
+        submit(reset, R.id.btn_save, R.id.et_new_password, "new", R.id.et_confirm_password, "now");
+        assertEquals(AppStrings.invalidPasswordText, ShadowToast.getTextOfLatestToast());
+        submit(reset, R.id.btn_save, R.id.et_confirm_password, "new");
         awaitToast(AppStrings.passwordChangedText);
         assertTrue(reset.isFinishing());
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

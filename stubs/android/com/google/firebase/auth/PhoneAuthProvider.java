@@ -37,7 +37,11 @@ public class PhoneAuthProvider {
 
     public static PhoneAuthProvider getInstance() { return INSTANCE; }
 
+    /** Like the real one, refuses to build a credential without a verification id and a code. */
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        if (verificationId == null || verificationId.isEmpty() || code == null || code.isEmpty()) {
+            throw new IllegalArgumentException("A verification id and a code are needed");
+        }
         return new PhoneAuthCredential(verificationId, code);
     }
 

@@ -68,6 +68,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             loggedUser.setId(cursor.getInt(cursor.getColumnIndex(idColumn)));
             loggedUser.setServerId(cursor.getInt(cursor.getColumnIndex(serverIdColumn)));
         }
+        cursor.close();
         return loggedUser;
     }
 
@@ -84,8 +85,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Tables are created only if absent, so existing rows are kept, and the settings seed
-        // insert runs again.
-        onCreate(db);
+        // Tables are created only if absent, so existing rows are kept; the settings seed row is
+        // already there and is not inserted again.
+        db.execSQL(createLoginTable);
+        db.execSQL(createSettingsTable);
     }
 }

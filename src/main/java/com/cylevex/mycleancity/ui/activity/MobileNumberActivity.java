@@ -82,7 +82,7 @@ public class MobileNumberActivity extends AppCompatActivity {
 
     /**
      * The progress dialog is shown before the request and dismissed in both listeners. A network
-     * error only closes the dialog, with no message.
+     * error closes the dialog and says so.
      */
     private void requestOtp(final String contact) {
         progressDialog.show();
@@ -111,6 +111,7 @@ public class MobileNumberActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(MobileNumberActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

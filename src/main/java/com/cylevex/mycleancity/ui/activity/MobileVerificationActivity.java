@@ -50,6 +50,7 @@ public class MobileVerificationActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
+                        Toast.makeText(MobileVerificationActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
 
 
                     }
@@ -85,6 +86,7 @@ public class MobileVerificationActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
+                        Toast.makeText(MobileVerificationActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -210,6 +212,7 @@ public class MobileVerificationActivity extends AppCompatActivity {
                 // Restart the countdown before requesting a new code
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
+                    timerText.setVisibility(View.VISIBLE);
                     countDownTimer.start();
                 }
                 if (sessionManager.loadLogin().getUserId()!=null)
@@ -236,6 +239,14 @@ public class MobileVerificationActivity extends AppCompatActivity {
         if (countDownTimer == null) {
             startCountDown();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

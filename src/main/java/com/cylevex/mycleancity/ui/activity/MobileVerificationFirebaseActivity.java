@@ -177,6 +177,11 @@ public class MobileVerificationFirebaseActivity extends AppCompatActivity {
                     Toast.makeText(MobileVerificationFirebaseActivity.this, "Please enter OTP code", Toast.LENGTH_LONG).show();
                     return;
                 }
+                // No code has been sent yet, so there is nothing to check it against.
+                if (verificationId == null) {
+                    Toast.makeText(MobileVerificationFirebaseActivity.this, AppStrings.pleaseWaitText, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 verifyCode(verificationId, code);
             }

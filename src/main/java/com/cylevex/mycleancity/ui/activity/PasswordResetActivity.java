@@ -57,6 +57,7 @@ public class PasswordResetActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Toast.makeText(PasswordResetActivity.this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -91,7 +92,13 @@ public class PasswordResetActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                submitNewPassword();
+                if (newPasswordInput.getText().toString().trim().equals("")) {
+                    Toast.makeText(PasswordResetActivity.this, AppStrings.pleaseEnterAllDetailsText, Toast.LENGTH_SHORT).show();
+                } else if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
+                    Toast.makeText(PasswordResetActivity.this, AppStrings.invalidPasswordText, Toast.LENGTH_SHORT).show();
+                } else {
+                    submitNewPassword();
+                }
             }
         });
     }

@@ -44,7 +44,8 @@ public class SplashActivity extends AppCompatActivity  {
     /**
      * Posts user_id and contact to the OTP endpoint. Both callbacks only close the dialog, and the
      * response body is never read. user must be non-null because getParams reads it. This is only
-     * reached through checkVerification, after openNextScreen has found a stored user.
+     * reached through checkVerification, after openNextScreen has found a stored user. The screen
+     * finishes before the reply, so onDestroy closes the dialog first.
      */
     private void sendContactVerification(final String contact){
         progressDialog.show();
@@ -264,6 +265,12 @@ public class SplashActivity extends AppCompatActivity  {
         user = sessionManager.loadLogin();
 
         checkVersion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }
