@@ -1,6 +1,5 @@
 package com.cylevex.mycleancity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -38,6 +37,7 @@ import com.cylevex.mycleancity.ui.activity.ToiletLocatorActivity;
 import com.cylevex.mycleancity.ui.activity.YourCouncillorActivity;
 import com.cylevex.mycleancity.ui.activity.ZoneOfficesActivity;
 import com.cylevex.mycleancity.util.ApiUrls;
+import com.cylevex.mycleancity.util.LanguageManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -46,6 +46,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,7 @@ public class HomeTilesTest extends ScreenTestBase {
         assertEquals("Sri Ganesh Constructions", text(info.findViewById(R.id.tv_contractor_name)));
         assertEquals("9000000501", text(info.findViewById(R.id.tv_contractor_contact)));
         assertEquals("Sayyaji Rao Road,Mysuru,", map.getMarkers().get(1).getTitle());
+        assertFalse(GeocoderShadow.calledOnMainThread);
         upCloses(activity);
     }
 
@@ -166,6 +168,8 @@ public class HomeTilesTest extends ScreenTestBase {
         GoogleMap map = map(activity);
         idleUntil(() -> !map.getMarkers().isEmpty());
         for (LatLng target : new LatLng[] {AWAY, START}) {
+            // The camera settles twice before the marker's icon has arrived.
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 15));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 15));
             idleUntil(() -> latitudes(map).contains(target.latitude));
             settle();
@@ -174,9 +178,11 @@ public class HomeTilesTest extends ScreenTestBase {
     }
 
     @Test
-    public void mapSaysNoInfoWhereTheServerHasNoRoad() {
+    public void mapSaysNoInfoWhereTheServerHasNoRoadInTheChosenLanguage() {
         geocodeTo("Ring Road");
+        new LanguageManager(RuntimeEnvironment.getApplication()).setLanguage("kn");
         MapActivity activity = open(MapActivity.class, "map");
+        assertEquals("ಮುಚ್ಚಿ", activity.getString(R.string.close));
         map(activity).moveCamera(CameraUpdateFactory.newLatLngZoom(AWAY, 15));
         tap(activity, 0);
         idleUntil(() -> AppStrings.noInfoAvailableText.equals(ShadowToast.getTextOfLatestToast()));
@@ -229,7 +235,7 @@ public class HomeTilesTest extends ScreenTestBase {
     }
 
     @Test
-    public void standingCommitteeShowsMembersInKannadaAndDialsOnlyWithPermission() {
+    public void standingCommitteeShowsMembersInKannadaAndDialsATappedNumber() {
         AppController.language = "kn";
         StandingCommitteeActivity activity = open(StandingCommitteeActivity.class, "standing_committee");
         ListView list = loaded(activity);
@@ -238,9 +244,6 @@ public class HomeTilesTest extends ScreenTestBase {
         assertEquals("ರವಿ ಕುಮಾರ್", text(first.findViewById(R.id.tv_name)));
         assertEquals("ಅಧ್ಯಕ್ಷರು", text(first.findViewById(R.id.tv_department)));
         assertEquals("9000000101", text(first.findViewById(R.id.tv_contact)));
-        first.findViewById(R.id.tv_contact).performClick();
-        assertNull(nextStarted(activity));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         first.findViewById(R.id.tv_contact).performClick();
         Intent dial = nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,16 @@ public class ProfileTest extends ScreenTestBase {
         assertEquals(2, ((RecyclerView) report.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(2, list(NotificationsFragment.class).getAdapter().getItemCount());
         assertTrue(text(row(list(NotificationsFragment.class), 0), R.id.tvDescription).contains("Garbage heap"));
+    }
+
+    @Test
+    public void aUserWithNothingYetSeesBothEmptyMessages() throws Exception {
+        signIn("9000000002");
+        profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idleUntil(() -> list(NotificationsFragment.class).getAdapter() != null && list(MyReportsFragment.class).getAdapter() != null);
+        for (Class<? extends android.support.v4.app.Fragment> tab : List.of(MyReportsFragment.class, NotificationsFragment.class)) {
+            assertEquals(View.VISIBLE, fragment(profile.getSupportFragmentManager(), tab).getView().findViewById(R.id.rlNoContents).getVisibility());
+        }
     }
 
     @Test

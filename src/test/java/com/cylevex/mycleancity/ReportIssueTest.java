@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,11 +28,13 @@ import com.google.android.gms.maps.model.LatLng;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
@@ -39,11 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReportIssueTest extends ScreenTestBase {
 
+    private ActivityController<ReportIssueActivity> controller;
     private ReportIssueActivity activity;
 
     private void open(String title) throws Exception {
         signIn("9000000001");
-        activity = Robolectric.buildActivity(ReportIssueActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ReportIssueActivity.class).setup();
+        activity = controller.get();
         idleUntil(() -> ((Spinner) activity.findViewById(R.id.sp_type)).getAdapter() != null);
         ((EditText) activity.findViewById(R.id.et_title)).setText(title);
     }
@@ -131,6 +136,8 @@ public class ReportIssueTest extends ScreenTestBase {
     @Test
     public void eachPageKeepsTheWizardUntilItIsFilled() throws Exception {
         open("");
+        // Turning the screen recreates the wizard with its restored pages.
+        activity = controller.recreate().get();
         assertEquals(0, next());
         assertEquals(AppStrings.enterIssueTitleText, ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.et_title)).setText("Pothole");
@@ -156,6 +163,13 @@ public class ReportIssueTest extends ScreenTestBase {
         open("Dark street");
         // Robolectric cannot draw a camera shot's file Uri in the strip, so no layout runs after these.
         Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        // A shot that cannot be saved, here because a file stands where the photo folder would be, is not added.
+        File folder = new File(Environment.getExternalStorageDirectory(), "potholes");
+        assertTrue(folder.createNewFile());
+        answer(R.id.ll_camera, shot);
+        assertEquals(AppStrings.errorOccurredText, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, page(PicsFragment.class).getPhotos().size());
+        assertTrue(folder.delete());
         answer(R.id.ll_camera, shot);
         answer(R.id.ll_camera, shot);
         answer(R.id.ll_gallery, gallery(2));

@@ -51,12 +51,8 @@ public class ContactAdapter extends ArrayAdapter<Councillor> {
             @Override
             public void onClick(View view) {
                 // The number is read at tap time from the position this row was last bound to.
+                // The dialer only shows the number, so no permission is needed.
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ((Councillor) items.get(position)).getWard()));
-                // Without the CALL_PHONE permission granted, the tap does nothing and no prompt is
-                // shown.
-                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") != 0) {
-                    return;
-                }
                 context.startActivity(intent);
             }
         });

@@ -52,6 +52,8 @@ public class ReportAdapter extends RecyclerView.Adapter {
      * covers the request and is dismissed on both success and error.
      */
     private void updateReportStatus(final int reportId, final int position, final float ratingText, final int type) {
+        // Kept so the reply changes this report even if an earlier reply has moved it.
+        final ReportDetails2 report = reports.get(position);
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setTitle(AppStrings.loadingText);
         this.progressDialog.setMessage(AppStrings.pleaseWaitText);
@@ -65,9 +67,9 @@ public class ReportAdapter extends RecyclerView.Adapter {
                 if (response.trim().equals("")) {
                     String message = type == 2 ? AppStrings.issueRemovedText : AppStrings.issueMarkedDoneText;
                     if (type == 2) {
-                        reports.remove(position);
+                        reports.remove(report);
                     } else {
-                        ((ReportDetails2) reports.get(position)).setWard("Resolved");
+                        report.setWard("Resolved");
                     }
                     notifyDataSetChanged();
                     toast = Toast.makeText(context, message, 0);

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
 						setupGridAdapter();
 
 					} catch (Exception e) {
-
+						Toast.makeText(MainActivity.this, AppStrings.unableToFetchText, Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -122,6 +122,8 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
             // the three collections.
             super.onPostExecute(result);
             try {
+                // A second task for the same report, started before this one ended, adds nothing.
+                if (markerIndexes.containsValue(report.getIndex())) return;
                 Marker m = map.addMarker(result);
                 // Keyed by report.getIndex(), which loadReports sets to the list position, so this
                 // matches the key updateMarkers uses for markers without an icon.
@@ -150,11 +152,12 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
                 // The icon path is relative and is appended to ApiUrls.apiBase.
                 URL url = new URL(ApiUrls.apiBase + params[0].getIconUrl());
                 URLConnection conn = url.openConnection();
-                InputStream input = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                // If decoding yields null, createScaledBitmap throws, the exception is caught, and
-                // the marker keeps the default icon.
-                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmap, 100, 130, false)));
+                try (InputStream input = conn.getInputStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    // If decoding yields null, createScaledBitmap throws, the exception is caught,
+                    // and the marker keeps the default icon.
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmap, 100, 130, false)));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -183,8 +186,9 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
                         LatLng coordinates =
                                 new LatLng(Double.valueOf(report.getLat()), Double.valueOf(report.getLng()));
                         // Reports with an icon URL are placed asynchronously and enter
-                        // markerIndexes only after the download. Those without one are placed
-                        // immediately.
+                        // markerIndexes only after the download, so a task may start again
+                        // before then; addMarker places one marker only. Those without one are
+                        // placed immediately.
                         if(report.getIconUrl() != null && !report.getIconUrl().equals("")) {
                             new MarkerLoadTask().execute(report);
                         } else {
@@ -318,22 +322,32 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
     }
 
     @Override
-    public void onMapClick(LatLng latLng) {
+    public void onMapClick(final LatLng latLng) {
         if(selectedMarker != null) selectedMarker.remove();
-        MarkerOptions markerOptions = new MarkerOptions().position(latLng);
+        final MarkerOptions markerOptions = new MarkerOptions().position(latLng);
 
-        LocationInfo locationInfo = geocodeLocation(latLng);
-        if(locationInfo == null) return;
+        // The geocoder can block on the network, so it runs off the main thread.
+        new AsyncTask<Void, Void, LocationInfo>() {
+            @Override
+            protected LocationInfo doInBackground(Void... params) {
+                return geocodeLocation(latLng);
+            }
 
-        markerOptions.title(locationInfo.getLabel());
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
+            @Override
+            protected void onPostExecute(LocationInfo locationInfo) {
+                if(locationInfo == null) return;
 
-        selectedMarker = map.addMarker(markerOptions);
+                markerOptions.title(locationInfo.getLabel());
+                markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
 
-        Toast.makeText(AppController.appContext, AppStrings.pleaseWaitFetchingText,
-                Toast.LENGTH_SHORT).show();
+                selectedMarker = map.addMarker(markerOptions);
 
-        fetchContractorInfo(latLng.latitude, latLng.longitude);
+                Toast.makeText(AppController.appContext, AppStrings.pleaseWaitFetchingText,
+                        Toast.LENGTH_SHORT).show();
+
+                fetchContractorInfo(latLng.latitude, latLng.longitude);
+            }
+        }.execute();
 
     }
 
@@ -607,10 +621,10 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         // Configuration.setLocale needs API 17, hence SDK_INT > 16; older versions set the locale
-        // field directly.
+        // field directly. Either way this screen's resources take the locale.
         if (Build.VERSION.SDK_INT > 16) {
             config.setLocale(locale);
-            createConfigurationContext(config);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } else {
             config.locale = locale;
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());

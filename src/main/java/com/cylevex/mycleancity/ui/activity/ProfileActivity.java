@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
@@ -56,13 +57,14 @@ public class ProfileActivity extends AppCompatActivity {
                                 Picasso.get().load(R.drawable.default_user).transform(new CircleTransform()).into(profileImage);
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(ProfileActivity.this, AppStrings.unableToFetchText, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
+                        Toast.makeText(ProfileActivity.this, AppStrings.unableToConnectText, Toast.LENGTH_SHORT).show();
                     }
                 }) {
 

@@ -143,15 +143,15 @@ private com.google.android.gms.maps.GoogleMap mMap;
 
             File f = new File(wallpaperDirectory, c.getTimeInMillis() + ".jpg");
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
 
             // Tell the media scanner about the new file so that it is
             // immediately available to the user.
             MediaScannerConnection.scanFile(this,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
 
             newPath = f.getAbsolutePath();
 
@@ -241,8 +241,8 @@ private com.google.android.gms.maps.GoogleMap mMap;
     }
 
     /**
-     * Any reply other than exactly "1" clears the stored coordinates. On a network error, the
-     * previous coordinates are kept.
+     * Any reply other than exactly "1" clears the stored coordinates, and so does a network error,
+     * which also says so.
      */
     public void reportLocation(final LatLng location) {
 
@@ -267,7 +267,9 @@ private com.google.android.gms.maps.GoogleMap mMap;
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        longitude = 0.0;
+                        latitude = 0.0;
+                        Toast.makeText(ReportActivity.this, AppStrings.unableToConnectText, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -285,9 +287,12 @@ private com.google.android.gms.maps.GoogleMap mMap;
     }
 
     /**
-     * A new client is built and connected on every call, and the previous one is replaced.
+     * A new client is built and connected on every call; the previous one is disconnected first.
      */
     protected synchronized void buildGoogleApiClient() {
+        if (api != null) {
+            api.disconnect();
+        }
         api = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
@@ -311,7 +316,13 @@ private com.google.android.gms.maps.GoogleMap mMap;
                         // The camera result is saved to a file so that it can be handled as a Uri
                         // like gallery picks.
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                        Uri imagePath = Uri.fromFile(new File(saveBitmap(bitmap)));
+                        String savedPath = saveBitmap(bitmap);
+                        // An empty path means the photo could not be saved; nothing is added.
+                        if (savedPath.equals("")) {
+                            Toast.makeText(this, AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        Uri imagePath = Uri.fromFile(new File(savedPath));
                         addPhoto(imagePath);
                     }
                     break;
@@ -357,6 +368,14 @@ private com.google.android.gms.maps.GoogleMap mMap;
         setContentView(R.layout.activity_report);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (api != null) {
+            api.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -225,8 +226,8 @@ public class ReportIssueActivity extends AppCompatActivity {
     }
 
     /**
-     * Each page created here is also kept in an activity field. Those fields stay null until the
-     * pager creates that page.
+     * Each page is also kept in an activity field. Those fields stay null until the pager creates
+     * that page, or finds it again in the fragment manager after the activity is recreated.
      */
     public class ReportPagerAdapter extends FragmentPagerAdapter {
 
@@ -249,6 +250,20 @@ public class ReportIssueActivity extends AppCompatActivity {
                 return photosFragment;
             }
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated activity gets its restored pages here, without getItem being called.
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                issueFragment = (IssueDetailsFragment) page;
+            } else if (position == 1) {
+                locationFragment = (LocationFragment) page;
+            } else {
+                photosFragment = (PicsFragment) page;
+            }
+            return page;
         }
 
         @Override

@@ -61,7 +61,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
     }
 
     /**
-     * The marker is placed at once; the point is kept only when the server answers "1".
+     * The marker is placed at once; the point is kept only when the server answers "1". A network
+     * error clears it too.
      */
     @Override
     public void onMapClick(final LatLng latLng) {
@@ -85,6 +86,9 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        latitude = 0.0;
+                        longitude = 0.0;
+                        Toast.makeText(getContext(), AppStrings.unableToConnectText, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

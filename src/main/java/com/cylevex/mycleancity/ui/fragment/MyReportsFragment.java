@@ -111,9 +111,8 @@ public class MyReportsFragment extends Fragment {
                                 report.setDateTime(array.getJSONObject(i).getString("description"));
                                 reports.add(report);
                             }
-                            // Reached for any valid array, including an empty one, so an empty
-                            // reply hides the no-contents layout. Only an exception shows it.
-                            noContentsLayout.setVisibility(View.GONE);
+                            // An empty array shows the no-contents layout, as an exception does.
+                            noContentsLayout.setVisibility(reports.isEmpty() ? View.VISIBLE : View.GONE);
                         } catch (Exception e) {
                             noContentsLayout.setVisibility(View.VISIBLE);
                         }

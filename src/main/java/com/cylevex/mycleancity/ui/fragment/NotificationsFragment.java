@@ -82,9 +82,8 @@ public class NotificationsFragment extends Fragment {
 
                                 notifications.add(notification);
                             }
-                            // An empty array also lands here, hiding the no-contents layout. Only
-                            // a thrown exception shows it.
-                            noContentsLayout.setVisibility(View.GONE);
+                            // An empty array shows the no-contents layout, as an exception does.
+                            noContentsLayout.setVisibility(notifications.isEmpty() ? View.VISIBLE : View.GONE);
                         } catch (Exception e) {
                             noContentsLayout.setVisibility(View.VISIBLE);
                         }

@@ -154,13 +154,13 @@ public class PicsFragment extends Fragment {
             // Named by the current time in milliseconds, so names follow save order.
             File file = new File(dir, Calendar.getInstance().getTimeInMillis() + ".jpg");
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes.toByteArray());
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bytes.toByteArray());
+            }
 
             // Registers the file with the media scanner so gallery apps list it.
             MediaScannerConnection.scanFile(getContext(), new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
 
-            fos.close();
             Log.d("TAG", "File Saved::--->" + file.getAbsolutePath());
 
             return file.getAbsolutePath();
@@ -192,6 +192,11 @@ public class PicsFragment extends Fragment {
                     // add to camera roll
                     Bitmap photo = (Bitmap) imageReturnedIntent.getExtras().get("data");
                     String path = saveBitmap(photo);
+                    // An empty path means the photo could not be saved; nothing is added.
+                    if (path.equals("")) {
+                        Toast.makeText(getContext(), AppStrings.errorOccurredText, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Uri uri = Uri.fromFile(new File(path));
                     addPhoto(uri);
                 }
