@@ -16,8 +16,8 @@ import com.cylevex.mycleancity.model.Category;
 import java.util.ArrayList;
 
 /**
- * Category fields carry the row data: label is the background colour, sortOrder a drawable id,
- * iconUrl the title and parentId the value.
+ * Each Category is one row: its colour is the background, its icon a drawable id, then its title
+ * and count.
  */
 public class InfoRowAdapter extends ArrayAdapter<Category> {
 
@@ -54,12 +54,12 @@ public class InfoRowAdapter extends ArrayAdapter<Category> {
 
         // Color.parseColor throws IllegalArgumentException unless the label is a colour string
         // such as "#RRGGBB".
-        holder.background.setBackgroundColor(Color.parseColor(rows.get(position).getLabel()));
-        holder.icon.setImageResource(rows.get(position).getSortOrder());
-        holder.title.setText(rows.get(position).getIconUrl());
+        holder.background.setBackgroundColor(Color.parseColor(rows.get(position).getColor()));
+        holder.icon.setImageResource(rows.get(position).getIcon());
+        holder.title.setText(rows.get(position).getTitle());
         // Appending "" makes the value text, so setText never treats the number as a string
         // resource id.
-        holder.value.setText(rows.get(position).getParentId()+"");
+        holder.value.setText(rows.get(position).getCount()+"");
 
         return convertView;
     }

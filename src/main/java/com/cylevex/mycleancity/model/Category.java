@@ -1,50 +1,50 @@
 package com.cylevex.mycleancity.model;
 
 /**
- * A summary row as InfoRowAdapter reads it: label holds the background colour, sortOrder the
- * drawable id, iconUrl the title and parentId the value.
+ * A summary row as InfoRowAdapter shows it: a background colour, a drawable id, a title and a
+ * count.
  */
 public class Category {
 
     private int id;
-    private String label;
-    private Integer sortOrder;
-    private String iconUrl;
-    private Integer parentId;
+    private String color;
+    private Integer icon;
+    private String title;
+    private Integer count;
 
     public void setId(int id) {
         this.id = id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getColor() {
+        return color;
     }
 
     public void setColor(String color) {
-        this.label = color;
+        this.color = color;
     }
 
-    public Integer getSortOrder() {
-        return sortOrder;
+    public Integer getIcon() {
+        return icon;
     }
 
     public void setIcon(Integer icon) {
-        this.sortOrder = icon;
+        this.icon = icon;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
-        this.iconUrl = title;
+        this.title = title;
     }
 
-    public Integer getParentId() {
-        return parentId;
+    public Integer getCount() {
+        return count;
     }
 
     public void setCount(Integer count) {
-        this.parentId = count;
+        this.count = count;
     }
 }
