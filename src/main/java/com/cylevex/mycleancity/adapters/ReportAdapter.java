@@ -10,12 +10,14 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -24,6 +26,7 @@ import com.cylevex.mycleancity.model.AppStrings;
 import com.cylevex.mycleancity.model.ReportDetails2;
 import com.cylevex.mycleancity.util.ApiUrls;
 import com.cylevex.mycleancity.util.LanguageManager;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,14 +54,14 @@ public class ReportAdapter extends RecyclerView.Adapter {
      * type 2 uses the remove URL and any other type uses the mark-done URL. A progress dialog
      * covers the request and is dismissed on both success and error.
      */
-    private void updateReportStatus(final int reportId, final int position, final float ratingText, final int type) {
+    private void updateReportStatus(final int reportId, final int position, final float rating, final int type) {
         // Kept so the reply changes this report even if an earlier reply has moved it.
         final ReportDetails2 report = reports.get(position);
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setTitle(AppStrings.loadingText);
         this.progressDialog.setMessage(AppStrings.pleaseWaitText);
         this.progressDialog.show();
-        StringRequest request = new StringRequest(1, type == 2 ? ApiUrls.removeReportUrl : ApiUrls.markReportDoneUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, type == 2 ? ApiUrls.removeReportUrl : ApiUrls.markReportDoneUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -69,12 +72,12 @@ public class ReportAdapter extends RecyclerView.Adapter {
                     if (type == 2) {
                         reports.remove(report);
                     } else {
-                        report.setWard("Resolved");
+                        report.setStatusName("Resolved");
                     }
                     notifyDataSetChanged();
-                    toast = Toast.makeText(context, message, 0);
+                    toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
                 } else {
-                    toast = Toast.makeText(context, AppStrings.unableToProceedText, 0);
+                    toast = Toast.makeText(context, AppStrings.unableToProceedText, Toast.LENGTH_SHORT);
                 }
                 toast.show();
             }
@@ -82,7 +85,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
-                Toast.makeText(context, AppStrings.unableToProceedText, 0).show();
+                Toast.makeText(context, AppStrings.unableToProceedText, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -91,7 +94,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
                 // All values are sent as strings. For example, a rating of 4.0 becomes "4.0" and a
                 // removal sends "-1.0".
                 hashMap.put("id", reportId + "");
-                hashMap.put("rating", ratingText + "");
+                hashMap.put("rating", rating + "");
                 hashMap.put("type", type + "");
                 return hashMap;
             }
@@ -104,8 +107,8 @@ public class ReportAdapter extends RecyclerView.Adapter {
      */
     private void showRatingDialog(final int reportId, final int position, final int type) {
         final Dialog ratingDialog = new Dialog(this.context);
-        // 1 is Window.FEATURE_NO_TITLE, so the dialog shows only the rating layout.
-        ratingDialog.requestWindowFeature(1);
+        // No title, so the dialog shows only the rating layout.
+        ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ratingDialog.setContentView(R.layout.dialog_rating);
         final RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.rb_1);
         ((TextView) ratingDialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
@@ -135,30 +138,19 @@ public class ReportAdapter extends RecyclerView.Adapter {
 
     public void bindView(ReportViewHolder viewHolder, final int position) {
         try {
-            viewHolder.issue.setText(((ReportDetails2) this.reports.get(position)).getImageUrl());
-            viewHolder.description.setText(((ReportDetails2) this.reports.get(position)).getDescription());
-            TextView textView = viewHolder.currentStatus;
-            StringBuilder sb = new StringBuilder();
-            sb.append(AppStrings.statusText);
-            sb.append(": ");
-            sb.append(((ReportDetails2) this.reports.get(position)).getWard());
-            textView.setText(sb.toString());
-            // The address holds comma-separated image paths. For "a.jpg,b.jpg", the main image
+            viewHolder.issue.setText(this.reports.get(position).getIssue());
+            viewHolder.description.setText(this.reports.get(position).getDescription());
+            viewHolder.currentStatus.setText(AppStrings.statusText + ": " + this.reports.get(position).getStatusName());
+            // The pics hold comma-separated image paths. For "a.jpg,b.jpg", the main image
             // loads apiBase + "a.jpg" and both paths go to the thumbnail strip. split always
             // returns at least one entry, so index 0 exists.
-            List<String> asList = Arrays.asList(((ReportDetails2) this.reports.get(position)).getAddress().split(","));
+            List<String> asList = Arrays.asList(this.reports.get(position).getPics().split(","));
             ArrayList<String> arrayList = new ArrayList<>(asList);
-            com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(ApiUrls.apiBase);
-            sb2.append((String) asList.get(0));
-            picasso.load(sb2.toString()).into(viewHolder.image);
+            Picasso.get().load(ApiUrls.apiBase + asList.get(0)).into(viewHolder.image);
             ImageUrlAdapter imageUrlAdapter = new ImageUrlAdapter(arrayList);
-            // Orientation 0 is horizontal.
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AppController.appContext, 0, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AppController.appContext, LinearLayoutManager.HORIZONTAL, false);
             viewHolder.recyclerView.setLayoutManager(linearLayoutManager);
             viewHolder.recyclerView.setAdapter(imageUrlAdapter);
-            ((ReportDetails2) this.reports.get(position)).getReportId().intValue();
             viewHolder.options.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -174,9 +166,9 @@ public class ReportAdapter extends RecyclerView.Adapter {
                             // Resolving asks for a rating first. Removing is sent at once with a
                             // rating of -1.
                             if (item.getItemId() == R.id.resolved) {
-                                showRatingDialog(((ReportDetails2) reports.get(position)).getTypeId().intValue(), position, 1);
+                                showRatingDialog(reports.get(position).getId(), position, 1);
                             } else if (item.getItemId() == R.id.remove) {
-                                updateReportStatus(((ReportDetails2) reports.get(position)).getTypeId().intValue(), position, -1.0f, 2);
+                                updateReportStatus(reports.get(position).getId(), position, -1.0f, 2);
                             }
                             return true;
                         }

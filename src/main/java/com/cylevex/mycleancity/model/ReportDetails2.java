@@ -1,49 +1,44 @@
 package com.cylevex.mycleancity.model;
 
 /**
- * One of the user's reports as MyReportsFragment fills it: typeId holds the report id, imageUrl
- * the issue, address the comma-separated picture paths and ward the status name.
+ * One of the user's reports as MyReportsFragment fills it from the server's fields of the same
+ * names; pics holds the comma-separated picture paths.
  */
 public class ReportDetails2 {
 
-    private Integer typeId;
-    private Integer reportId;
-    private Integer userId;
+    private Integer id;
     private Integer statusId;
-    private String title;
+    private Integer userId;
+    private Integer type;
+    private String lat;
     private String description;
-    private String address;
-    private String imageUrl;
-    private String ward;
-    private String createdAt;
-    private String dateTime;
+    private String pics;
+    private String issue;
+    private String statusName;
+    private String remarks;
 
-    public Integer getTypeId() {
-        return typeId;
+    public Integer getId() {
+        return id;
     }
 
-    public void setTypeId(Integer typeId) {
-        this.typeId = typeId;
-    }
-
-    public Integer getReportId() {
-        return reportId;
-    }
-
-    public void setReportId(Integer reportId) {
-        this.reportId = reportId;
-    }
-
-    public void setUserId(Integer userId) {
-        this.userId = userId;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
     public void setStatusId(Integer statusId) {
         this.statusId = statusId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
     }
 
     public String getDescription() {
@@ -54,35 +49,31 @@ public class ReportDetails2 {
         this.description = description;
     }
 
-    public String getAddress() {
-        return address;
+    public String getPics() {
+        return pics;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setPics(String pics) {
+        this.pics = pics;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getIssue() {
+        return issue;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setIssue(String issue) {
+        this.issue = issue;
     }
 
-    public String getWard() {
-        return ward;
+    public String getStatusName() {
+        return statusName;
     }
 
-    public void setWard(String ward) {
-        this.ward = ward;
+    public void setStatusName(String statusName) {
+        this.statusName = statusName;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
-    }
-
-    public void setDateTime(String dateTime) {
-        this.dateTime = dateTime;
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 }

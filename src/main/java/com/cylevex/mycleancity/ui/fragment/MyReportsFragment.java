@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -79,7 +80,7 @@ public class MyReportsFragment extends Fragment {
         progressDialog.show();
 
         //Creating a string request
-        StringRequest schoolRequest = new StringRequest(1, ApiUrls.getAllMyReportsUrl,
+        StringRequest reportsRequest = new StringRequest(Request.Method.POST, ApiUrls.getAllMyReportsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -98,17 +99,16 @@ public class MyReportsFragment extends Fragment {
                             for (int i = 0; i < array.length(); i++) {
                                 //getting report object from json array
                                 ReportDetails2 report = new ReportDetails2();
-                                report.setTypeId(array.getJSONObject(i).getInt("id"));
-                                report.setReportId(array.getJSONObject(i).getInt("status_id"));
+                                report.setId(array.getJSONObject(i).getInt("id"));
+                                report.setStatusId(array.getJSONObject(i).getInt("status_id"));
                                 report.setUserId(array.getJSONObject(i).getInt("user_id"));
-                                report.setTitle(array.getJSONObject(i).getString("lat"));
+                                report.setLat(array.getJSONObject(i).getString("lat"));
                                 report.setDescription(array.getJSONObject(i).getString("description"));
-                                report.setStatusId(array.getJSONObject(i).getInt("type"));
-                                report.setAddress(array.getJSONObject(i).getString("pics"));
-                                report.setImageUrl(array.getJSONObject(i).getString("issue"));
-                                report.setWard(array.getJSONObject(i).getString("status_name"));
-                                report.setCreatedAt(array.getJSONObject(i).getString("remarks"));
-                                report.setDateTime(array.getJSONObject(i).getString("description"));
+                                report.setType(array.getJSONObject(i).getInt("type"));
+                                report.setPics(array.getJSONObject(i).getString("pics"));
+                                report.setIssue(array.getJSONObject(i).getString("issue"));
+                                report.setStatusName(array.getJSONObject(i).getString("status_name"));
+                                report.setRemarks(array.getJSONObject(i).getString("remarks"));
                                 reports.add(report);
                             }
                             // An empty array shows the no-contents layout, as an exception does.
@@ -142,11 +142,11 @@ public class MyReportsFragment extends Fragment {
             }
         };
 
-        schoolRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        reportsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 50000,
                 1,
                 1.0F));
         //adding our string request to queue
-        AppController.getInstance().addToRequestQueue(schoolRequest);
+        AppController.getInstance().addToRequestQueue(reportsRequest);
     }
 }
