@@ -34,12 +34,12 @@ public class AppController extends Application {
     }
 
     /**
-     * JPEG at quality 100. Base64 flag 0 is the default mode, which breaks the output into lines.
+     * JPEG at quality 100. Base64's default mode breaks the output into lines.
      */
     public static String toBase64(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     public static void checkLocationEnabled(Context context) {
@@ -110,7 +110,7 @@ public class AppController extends Application {
 
     public <T> void addToRequestQueue(Request<T> request) {
         // Every request gets the same tag and settings before it is queued.
-        request.setTag((Object) TAG);
+        request.setTag(TAG);
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         getRequestQueue().add(request);
     }

@@ -52,23 +52,23 @@ public class ContactAdapter extends ArrayAdapter<Councillor> {
             public void onClick(View view) {
                 // The number is read at tap time from the position this row was last bound to.
                 // The dialer only shows the number, so no permission is needed.
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ((Councillor) items.get(position)).getWard()));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + items.get(position).getWard()));
                 context.startActivity(intent);
             }
         });
         // Compared ignoring case, so "EN" also takes this branch.
         if (language.equalsIgnoreCase("en")) {
-            holder.department.setText(((Councillor) items.get(position)).getName());
+            holder.department.setText(items.get(position).getName());
             textView = holder.name;
-            name = ((Councillor) items.get(position)).getEmail();
+            name = items.get(position).getEmail();
         } else {
-            holder.department.setText(((Councillor) items.get(position)).getPhone());
+            holder.department.setText(items.get(position).getPhone());
             textView = holder.name;
-            name = ((Councillor) items.get(position)).getOffice();
+            name = items.get(position).getOffice();
         }
         textView.setText(name);
         // The contact view shows the same value that a tap dials.
-        holder.contact.setText(((Councillor) items.get(position)).getWard());
+        holder.contact.setText(items.get(position).getWard());
         return convertView;
     }
 

@@ -55,9 +55,9 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
             super(view);
             this.image = (ImageView) view.findViewById(R.id.img_pic);
             this.closeButton = (ImageView) view.findViewById(R.id.img_close);
-            // 8 is View.GONE. No remove action is wired in this adapter, so the close button is
+            // No remove action is wired in this adapter, so the close button is
             // hidden.
-            this.closeButton.setVisibility(8);
+            this.closeButton.setVisibility(View.GONE);
         }
     }
 }

@@ -39,11 +39,7 @@ public class ImageUrlAdapter extends RecyclerView.Adapter {
     }
 
     public void bindView(ThumbnailViewHolder viewHolder, int i) {
-        Picasso picasso = Picasso.get();
-        StringBuilder sb = new StringBuilder();
-        sb.append(ApiUrls.apiBase);
-        sb.append((String) urls.get(i));
-        picasso.load(sb.toString()).into(viewHolder.image);
+        Picasso.get().load(ApiUrls.apiBase + urls.get(i)).into(viewHolder.image);
     }
 
     public ThumbnailViewHolder createHolder(ViewGroup viewGroup, int i) {

@@ -39,11 +39,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     public void bindView(NotificationViewHolder viewHolder, int i) {
         // The holder looks up its views once when created, so binding only sets text.
-        ComplaintSummary newsArticle = this.notifications.get(i);
-        viewHolder.heading.setText(newsArticle.getTitle());
-        viewHolder.description.setText(newsArticle.getDescription());
+        ComplaintSummary notification = this.notifications.get(i);
+        viewHolder.heading.setText(notification.getTitle());
+        viewHolder.description.setText(notification.getDescription());
         // The view named date shows the summary's status text.
-        viewHolder.date.setText(newsArticle.getStatus());
+        viewHolder.date.setText(notification.getStatus());
     }
 
     public NotificationViewHolder createHolder(ViewGroup viewGroup, int i) {

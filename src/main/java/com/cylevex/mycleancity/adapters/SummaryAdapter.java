@@ -40,23 +40,11 @@ public class SummaryAdapter extends RecyclerView.Adapter {
     public void bindView(SummaryViewHolder viewHolder, int i) {
         JobSummary summary = this.items.get(i);
         viewHolder.title.setText(summary.getLabel());
-        TextView textView = viewHolder.totalJobs;
-        StringBuilder sb = new StringBuilder();
         // Appending to an empty string turns the count into text. If the count is an int, passing
         // it straight to setText would be read as a resource id.
-        sb.append("");
-        sb.append(summary.getTotal());
-        textView.setText(sb.toString());
-        TextView textView2 = viewHolder.pendingJobs;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("");
-        sb2.append(summary.getPending());
-        textView2.setText(sb2.toString());
-        TextView textView3 = viewHolder.completedJobs;
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("");
-        sb3.append(summary.getCompleted());
-        textView3.setText(sb3.toString());
+        viewHolder.totalJobs.setText("" + summary.getTotal());
+        viewHolder.pendingJobs.setText("" + summary.getPending());
+        viewHolder.completedJobs.setText("" + summary.getCompleted());
         // The labels are read through the application context on every bind, not through the row's
         // own context.
         viewHolder.totalJobsLabel.setText(AppController.appContext.getResources().getString(R.string.total_job_assigned));

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -57,7 +58,7 @@ public class NotificationsFragment extends Fragment {
         progressDialog.show();
 
         //Creating a string request
-        StringRequest notificationsRequest = new StringRequest(1, ApiUrls.getAllMyNotificationsUrl,
+        StringRequest notificationsRequest = new StringRequest(Request.Method.POST, ApiUrls.getAllMyNotificationsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -129,10 +130,10 @@ public class NotificationsFragment extends Fragment {
         noContentsLayout = (RelativeLayout) rootView.findViewById(R.id.rlNoContents);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        // 1 is LinearLayoutManager.VERTICAL; false keeps normal, non-reversed order.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        // false keeps normal, non-reversed order.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // divider between the list items
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         infoText = (TextView) rootView.findViewById(R.id.tvInfo);

@@ -102,8 +102,8 @@ public class PicsFragment extends Fragment {
         picsRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
         picsAdapter = new UriImageAdapter(this, photos);
-        // 0 is LinearLayoutManager.HORIZONTAL, for a sideways thumbnail strip.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
+        // A sideways thumbnail strip.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         picsRecycler.setLayoutManager(layoutManager);
         picsRecycler.setAdapter(picsAdapter);
 
