@@ -146,7 +146,7 @@ public class SignInTest extends ScreenTestBase {
     @Test
     public void aForgottenPasswordIsResetByOtpAndThenSignsIn() throws Exception {
         register("9000000001", "other");
-        register("9000000002", AppUtils.encodePassword("old"));
+        register("9000000002", AppUtils.hashPassword("old"));
         Activity number = Robolectric.buildActivity(MobileNumberActivity.class).setup().get();
         submit(number, R.id.btn_proceed);
         assertEquals(AppStrings.invalidMobileText, ShadowToast.getTextOfLatestToast());

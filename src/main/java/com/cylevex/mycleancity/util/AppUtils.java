@@ -74,10 +74,6 @@ public class AppUtils {
         }
     }
 
-    public static String encodePassword(String password) {
-        return hashPassword(password);
-    }
-
     /**
      * The installed versionCode as text, or "" if the package cannot be read.
      */

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -35,7 +36,7 @@ public class PasswordResetActivity extends AppCompatActivity {
         progressDialog.setTitle(AppStrings.loadingText);
         progressDialog.setMessage(AppStrings.pleaseWaitText);
         progressDialog.show();
-        StringRequest strRequest = new StringRequest(1, ApiUrls.resetPasswordUrl,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, ApiUrls.resetPasswordUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -65,7 +66,7 @@ public class PasswordResetActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile_number", mobileNumber);
-                params.put("new_password", AppUtils.encodePassword(newPasswordInput.getText().toString()));
+                params.put("new_password", AppUtils.hashPassword(newPasswordInput.getText().toString()));
                 return params;
             }
         };

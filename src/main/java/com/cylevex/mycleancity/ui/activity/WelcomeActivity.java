@@ -79,7 +79,7 @@ public class WelcomeActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("contact", mobile);
-                params.put("password", AppUtils.encodePassword(password));
+                params.put("password", AppUtils.hashPassword(password));
                 return params;
             }
         };
