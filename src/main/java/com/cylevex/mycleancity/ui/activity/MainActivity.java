@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -169,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
 		AlertDialog.Builder alertDialogBuilder ;
 		// The Material dialog theme only exists from API 21. Older devices use the default builder
 		// theme.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			alertDialogBuilder = new AlertDialog.Builder(
 					MainActivity.this, android.R.style.Theme_Material_Dialog_Alert);
 		}
@@ -229,8 +230,7 @@ public class MainActivity extends AppCompatActivity {
 	private void loadCityItems(){
 
 		AppUtils.showProgressDialog(this);
-		// method 0 is GET
-		StringRequest req = new StringRequest(0,
+		StringRequest req = new StringRequest(Request.Method.GET,
 				ApiUrls.getAllAppIconsUrl, new Response.Listener<String>() {
 
 			@Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the submitted reports as map markers, places a marker with an address label where the map
- * is tapped, and fetches contractor details for that point. markers, markerIndexes and markerNames
+ * is tapped, and fetches contractor details for that point. markers, markerIndexes and markerReportIds
  * are filled together, one entry per placed report marker.
  */
 public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapClickListener,
@@ -76,7 +77,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
      * Maps m.getId() of each report marker to the report id; onMarkerClick uses it to find the report
      * again.
      */
-    private Map<String, Integer> markerNames = new HashMap<String, Integer>();
+    private Map<String, Integer> markerReportIds = new HashMap<String, Integer>();
     private SupportMapFragment mapFragment;
     private Marker selectedMarker;
     private ProgressDialog progressDialog;
@@ -128,7 +129,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
                 // Keyed by report.getIndex(), which loadReports sets to the list position, so this
                 // matches the key updateMarkers uses for markers without an icon.
                 markerIndexes.put(m.getId(), report.getIndex());
-                markerNames.put(m.getId(), report.getId());
+                markerReportIds.put(m.getId(), report.getId());
                 markers.add(m);
             } catch (Exception e) {}
         }
@@ -195,10 +196,10 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
                             MarkerOptions markerOptions = new MarkerOptions().position(coordinates);
                             // Default marker hue: 210 (blue) for type 1, 0 (red) for every other
                             // type.
-                            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(report.getType().equals(1) ? 210 : 0));
+                            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(report.getType().equals(1) ? BitmapDescriptorFactory.HUE_AZURE : BitmapDescriptorFactory.HUE_RED));
                             Marker m = map.addMarker(markerOptions);
                             markerIndexes.put(m.getId(), i);
-                            markerNames.put(m.getId(), report.getId());
+                            markerReportIds.put(m.getId(), report.getId());
                             markers.add(m);
                         }
                     }
@@ -210,7 +211,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
                                 if (Integer.valueOf(i).equals(markerIndexes.get(m.getId()))) {
                                     m.remove();
                                     markers.remove(m);
-                                    markerNames.remove(m.getId());
+                                    markerReportIds.remove(m.getId());
                                 }
                             }
                         } catch (Exception e) {}
@@ -238,17 +239,17 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
         LocationInfo locationInfo = new LocationInfo();
 
         try {
-            List addressList = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+            List<Address> addressList = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (addressList != null && addressList.size() != 0) {
-                address = (Address) addressList.get(0);
+                address = addressList.get(0);
                 locationInfo.setAddress(address);
-                for (int index = 0; index < ((Address) addressList.get(0)).getMaxAddressLineIndex(); index++) {
+                for (int index = 0; index < addressList.get(0).getMaxAddressLineIndex(); index++) {
 
-                    address = (Address) addressList.get(0);
+                    address = addressList.get(0);
                     completeAddress = completeAddress + address.getAddressLine(index + 1) + ",";
                 }
                 // A null thoroughfare becomes the text "null" through string concatenation.
-                locationInfo.setLabel(((Address) addressList.get(0)).getThoroughfare() + ","
+                locationInfo.setLabel(addressList.get(0).getThoroughfare() + ","
                         + completeAddress);
             } else {
                 return null;
@@ -264,8 +265,8 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
      */
 
     private void registerListeners() {
-        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener)this);
-        map.setOnMapClickListener((GoogleMap.OnMapClickListener)this);
+        map.setOnMarkerClickListener(this);
+        map.setOnMapClickListener(this);
     }
 
     /**
@@ -273,13 +274,13 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
      */
     private void clearMap() {
         if(map != null) {
-            map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener)null);
-            map.setOnMapClickListener((GoogleMap.OnMapClickListener)null);
+            map.setOnMarkerClickListener(null);
+            map.setOnMapClickListener(null);
             // Listeners are detached before the collections are emptied.
             map.clear();
             markers.clear();
             markerIndexes.clear();
-            markerNames.clear();
+            markerReportIds.clear();
         }
     }
 
@@ -460,7 +461,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
      */
     public void fetchContractorInfo(final Double x, final Double y) {
         //get contractor info
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ApiUrls.getRoadDetailsUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -527,12 +528,12 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
         try {
             if(!markers.contains(marker)) return true;
 
-            Integer name = markerNames.get(marker.getId());
+            Integer reportId = markerReportIds.get(marker.getId());
             // With no report matching the id, the report at position 0 is shown. An empty reports
             // list throws, which is caught and logged.
             Integer popupIndex = 0;
             for(int i = 0; i < reports.size(); ++i) {
-                if(reports.get(i).getId().equals(name)) {
+                if(reports.get(i).getId().equals(reportId)) {
                     popupIndex = i;
                     break;
                 }
@@ -552,7 +553,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
     public void loadReports() {
 
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ApiUrls.getAllReportsUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -622,7 +623,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMapCli
         Configuration config = new Configuration();
         // Configuration.setLocale needs API 17, hence SDK_INT > 16; older versions set the locale
         // field directly. Either way this screen's resources take the locale.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             config.setLocale(locale);
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -86,7 +87,7 @@ public class MobileNumberActivity extends AppCompatActivity {
      */
     private void requestOtp(final String contact) {
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ApiUrls.sendOtpUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -36,7 +37,7 @@ public class MobileVerificationActivity extends AppCompatActivity {
 
     private void resendOtpByUserId() {
         progressDialog.show();
-        StringRequest strRequest = new StringRequest(1, ApiUrls.sendOtpUrl,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, ApiUrls.sendOtpUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -72,7 +73,7 @@ public class MobileVerificationActivity extends AppCompatActivity {
 
     private void resendOtpByContact() {
         progressDialog.show();
-        StringRequest strRequest = new StringRequest(1, ApiUrls.sendOtpUrl,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, ApiUrls.sendOtpUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -106,7 +107,7 @@ public class MobileVerificationActivity extends AppCompatActivity {
 
     private void verifyOtp() {
         progressDialog.show();
-        StringRequest strRequest = new StringRequest(1, ApiUrls.checkOtpUrl,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, ApiUrls.checkOtpUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -158,9 +159,9 @@ public class MobileVerificationActivity extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                Long serverUptimeSeconds = (millisUntilFinished / 1000);
-                Long minute = (serverUptimeSeconds / 60);
-                Long seconds = (serverUptimeSeconds % 60);
+                Long secondsLeft = (millisUntilFinished / 1000);
+                Long minute = (secondsLeft / 60);
+                Long seconds = (secondsLeft % 60);
                 timerText.setText(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
             }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -90,7 +91,7 @@ public class MobileVerificationFirebaseActivity extends AppCompatActivity {
     private void notifyServerVerified() {
 
         AppUtils.showProgressDialog(this);
-        StringRequest strRequest = new StringRequest(1, ApiUrls.checkOtpUrl,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, ApiUrls.checkOtpUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.cylevex.mycleancity.AppController;
 import com.cylevex.mycleancity.R;
@@ -41,7 +42,7 @@ public class ProfileActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     private void loadProfile() {
-        StringRequest strRequest = new StringRequest(1, ApiUrls.getProfileUrl,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, ApiUrls.getProfileUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -55,7 +56,7 @@ public class RegisterActivity extends AppCompatActivity {
             progressDialog.show();
             // POST request
             StringRequest registerRequest = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     ApiUrls.registerUserUrl,
                     new Response.Listener<String>() {
                         @Override

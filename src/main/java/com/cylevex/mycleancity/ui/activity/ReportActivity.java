@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -217,7 +218,7 @@ private com.google.android.gms.maps.GoogleMap mMap;
     @Override
     public void onMapClick(LatLng latLng) {
         com.google.android.gms.maps.model.MarkerOptions customMarker = new com.google.android.gms.maps.model.MarkerOptions().position(latLng);
-        customMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0f));
+        customMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_RED));
         mMap.clear();
         mMap.addMarker(customMarker);
         // The marker is placed right away, but latitude and longitude change only if the server
@@ -247,7 +248,7 @@ private com.google.android.gms.maps.GoogleMap mMap;
     public void reportLocation(final LatLng location) {
 
         // POST request
-        StringRequest checkRequest = new StringRequest(1,
+        StringRequest checkRequest = new StringRequest(Request.Method.POST,
                 ApiUrls.checkAltUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -294,8 +295,8 @@ private com.google.android.gms.maps.GoogleMap mMap;
             api.disconnect();
         }
         api = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(com.google.android.gms.location.LocationServices.API)
                 .build();
         api.connect();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylevex.mycleancity.AppController;
@@ -154,7 +155,7 @@ public class ReportIssueActivity extends AppCompatActivity {
                 progressDialog.show();
                 // POST request
                 StringRequest submitRequest = new StringRequest(
-                        1,
+                        Request.Method.POST,
                         ApiUrls.submitIssueUrl,
                         new Response.Listener<String>() {
                             @Override

@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity  {
      */
     private void checkVersion(){
         AppUtils.showProgress(this);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, ApiUrls.getAppVersionUrl,
+        StringRequest versionRequest = new StringRequest(Request.Method.GET, ApiUrls.getAppVersionUrl,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity  {
                     }
                 }
         ) ;
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(versionRequest);
     }
 
     /**
@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity  {
     private void showUpdateDialog(){
         AlertDialog.Builder builder;
         // The material alert theme is only applied on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
         }
         else {
